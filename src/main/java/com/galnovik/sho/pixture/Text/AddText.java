@@ -41,8 +41,8 @@ import com.galnovik.sho.pixture.Edit.Edit;
 import com.galnovik.sho.pixture.R;
 import com.galnovik.sho.pixture.Sticker.Sticker_lib.StickerView;
 import com.galnovik.sho.pixture.Util.CommonStuff;
-import com.galnovik.sho.pixture.holocolorpicker.ColorPicker;
-import com.galnovik.sho.pixture.holocolorpicker.SVBar;
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.SVBar;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
