@@ -1,0 +1,64 @@
+package com.galnovik.sho.pixture.Mask;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.galnovik.sho.pixture.Edit.Edit;
+import com.galnovik.sho.pixture.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaskTest {
+
+    @Test
+    public void okKeepsOnlyThePaintedAreaAndOpensEdit() throws Exception {
+        // 200x100: red left half, blue right half; the screen scales it to 1280x640.
+        Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        for (int x = 100; x < 200; x++) for (int y = 0; y < 100; y++) photo.setPixel(x, y, Color.BLUE);
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Mask activity = Robolectric.buildActivity(Mask.class,
+                new Intent().putExtra("Native", f.getPath())).setup().get();
+        View imgv = activity.findViewById(R.id.Mask_draw_imgv);
+        View canvas = activity.findViewById(R.id.Mask_draw_layout);
+        // Glide decodes on its own threads, then the drawing view takes the photo's size.
+        for (int i = 0; i < 300 && (imgv.getHeight() == 0 || canvas.getHeight() != imgv.getHeight()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        float x = canvas.getWidth() * 0.75f, y = canvas.getHeight() * 0.5f;
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + 2, y, 0));
+
+        activity.findViewById(R.id.Mask_True_Btn).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Edit.class.getName(), next.getComponent().getClassName());
+        assertEquals("bitmap.png", next.getStringExtra("IMG"));
+        Bitmap out = BitmapFactory.decodeStream(activity.openFileInput("bitmap.png"));
+        assertEquals(1280, out.getWidth());
+        assertEquals(Color.BLUE, out.getPixel(960, 320));
+        assertEquals(0, Color.alpha(out.getPixel(320, 320)));
+        assertEquals(0, Color.alpha(out.getPixel(960, 40)));
+    }
+}
