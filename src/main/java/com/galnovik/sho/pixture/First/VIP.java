@@ -2,6 +2,7 @@ package com.galnovik.sho.pixture.First;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -197,6 +198,7 @@ public class VIP extends AppCompatActivity implements BillingProcessor.IBillingH
                         dialog.cancel();
                     }
                 });
+                builder.show();
             } else {
                 skuDetails = bp.getPurchaseListingDetails(RemoveAds_ID);
                 // skuDetails is null when the listing cannot be fetched, and the button keeps
@@ -208,6 +210,14 @@ public class VIP extends AppCompatActivity implements BillingProcessor.IBillingH
             }
         }
     }
+
+    /** Hands the store's purchase result to the billing library, which then calls onProductPurchased. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!bp.handleActivityResult(requestCode, resultCode, data))
+            super.onActivityResult(requestCode, resultCode, data);
+    }
+
     /**
      * Set once the back press that shows the interstitial has run. Later presses take the plain
      * exit path.
