@@ -382,9 +382,7 @@ public class Filters_Act extends Activity
                 Filterd = myfilters.Filter_36(bm);
                 break;
         }
-        // Every call overwrites FINAL_BITMAP, including the icon builds in IconsTask. Any n
-        // outside 0 to 36 stores and returns null.
-        FINAL_BITMAP = Filterd;
+        // Any n outside 0 to 36 returns null.
         return Filterd;
     }
     //************************************************ Filters END ***************************************************//

@@ -296,6 +296,7 @@ public class AddSticker extends Activity {
                         // under the same key.
                         iv_sticker.addSticker(commonStuff.decodeBase64(sp.getString(GridName + "source" + position, null)));
                         commonStuff.HidePop(Sticker_screen);
+                        commonStuff.ShowBar(Sticker_bar);
                     } else {
                         Toast.makeText(AddSticker.this, "Check your internet connection", Toast.LENGTH_SHORT).show();
                         progressBarLayout.setVisibility(View.INVISIBLE);
@@ -594,7 +595,7 @@ public class AddSticker extends Activity {
     public boolean isPurchased(String ID) {
         SharedPreferences sp = getSharedPreferences("pixture", 0);
         boolean Purchased = sp.getBoolean(ID, false);
-        return true;
+        return Purchased;
     }
 
     /**

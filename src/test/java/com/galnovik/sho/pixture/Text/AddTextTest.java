@@ -1,0 +1,72 @@
+package com.galnovik.sho.pixture.Text;
+
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.galnovik.sho.pixture.Crop.CropTest;
+import com.galnovik.sho.pixture.R;
+import com.galnovik.sho.pixture.Sticker.Sticker_lib.StickerView;
+import com.galnovik.sho.pixture.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddTextTest {
+
+    private static AddText typed(String text) throws Exception {
+        AddText add = CropTest.fromEdit(AddText.class, R.id.Edit_Text_Btn, TestSupport.photo(200, 100));
+        add.findViewById(R.id.text_Addbtn).performClick();
+        ((EditText) add.findViewById(R.id.Text_EditTxt)).setText(text);
+        return add;
+    }
+
+    /** How many pixels of the column range [x0, x1) have the colour. */
+    private static int count(Bitmap b, int x0, int x1, int color) {
+        int n = 0;
+        for (int x = x0; x < x1; x++) for (int y = 0; y < b.getHeight(); y++) if (b.getPixel(x, y) == color) n++;
+        return n;
+    }
+
+    @Test
+    public void fontColourSetAndStyleGiveThePhotoWithTheTextToANewEdit() throws Exception {
+        AddText add = typed("Hi");
+        EditText text = add.findViewById(R.id.Text_EditTxt);
+        ((GridView) add.findViewById(R.id.Fonts_Grid)).performItemClick(null, 5, 0);
+        assertNotSame(Typeface.DEFAULT, text.getTypeface());
+        ((GridView) add.findViewById(R.id.Color_Grid)).performItemClick(null, 12, 0);
+        add.findViewById(R.id.Text_screen_set_btn).performClick();
+        // The "set" sticker is dragged from the middle to the left; the style one stays there.
+        StickerView stickers = add.findViewById(R.id.Text_Sticker);
+        float w = stickers.getWidth(), h = stickers.getHeight();
+        stickers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w / 2, h / 2, 0));
+        stickers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, w / 4, h / 2, 0));
+        stickers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, w / 4, h / 2, 0));
+        // Style 16: white letters with a pink edge.
+        ((GridView) add.findViewById(R.id.Text_Style_Grid)).performItemClick(null, 16, 0);
+        add.findViewById(R.id.Text_True_Btn).performClick();
+
+        Bitmap shown = CropTest.backInEdit(add);
+        int green = Color.parseColor("#4caf50");
+        assertTrue(count(shown, 0, 640, green) > 1000);
+        assertTrue(count(shown, 640, 1280, green) == 0);
+        assertTrue(count(shown, 320, 960, Color.WHITE) > 1000);
+    }
+
+    @Test
+    public void blankTextAddsNothing() throws Exception {
+        AddText add = typed("  ");
+        add.findViewById(R.id.Text_screen_set_btn).performClick();
+        ((GridView) add.findViewById(R.id.Text_Style_Grid)).performItemClick(null, 0, 0);
+        Bitmap layer = ((StickerView) add.findViewById(R.id.Text_Sticker)).createBitmap();
+        assertTrue(layer.sameAs(Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+}
