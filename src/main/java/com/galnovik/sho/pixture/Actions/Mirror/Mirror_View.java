@@ -222,9 +222,6 @@ public class Mirror_View extends View {
                     matrixX = matrixValues[2];
                     matrixY = matrixValues[5];
 
-                    width = matrixValues[Matrix.MSCALE_X];
-                    height = matrixValues[Matrix.MSCALE_Y];
-
                     dx = event.getX() - start.x;
                     dy = event.getY() - start.y;
 
@@ -238,22 +235,21 @@ public class Mirror_View extends View {
                             dx =  (mBitmap.getWidth()-BGBitmap.getWidth()) - matrixX;
                         }
                         // This check runs second, so it wins if both bounds trip. It keeps the x
-                        // translation at or below minus the x scale.
-                        if (matrixX + dx  +  width > 0){
-                            dx =  0 - matrixX - width;
+                        // translation at or below 0, so the photo's left edge never enters the tile.
+                        if (matrixX + dx > 0){
+                            dx =  0 - matrixX;
                         }
                         matrix.postTranslate(dx, 0);
                     }
 
                     // Style with Active Vertical moves
                     if(  Style ==2 | Style ==3 | Vfixed ){
-                        // Same two clamps on the vertical axis, using heights and the y scale in
-                        // place of widths.
+                        // Same two clamps on the vertical axis, using heights in place of widths.
                         if (matrixY + dy < (mBitmap.getHeight()-BGBitmap.getHeight())){
                             dy =  (mBitmap.getHeight()-BGBitmap.getHeight()) - matrixY;
                         }
-                        if (matrixY + dy + height > 0){
-                            dy = -matrixY-height;
+                        if (matrixY + dy > 0){
+                            dy = -matrixY;
                         }
                         matrix.postTranslate(0, dy);}
 

@@ -1,0 +1,80 @@
+package com.galnovik.sho.pixture.Actions.Mirror;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.galnovik.sho.pixture.Edit.Edit;
+import com.galnovik.sho.pixture.R;
+import com.galnovik.sho.pixture.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MirrorTest {
+
+    /** A finger drag by dx, then a frame drawn as the screen would. */
+    private static void drag(View v, float dx) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100 + dx, 100, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100 + dx, 100, 0));
+        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void aDraggedMirrorStyleReachesEditAs1280Square() throws Exception {
+        // 1280x1280, red left half, blue right half: the 640-wide tile shows the red half at first.
+        final Mirror a = Robolectric.buildActivity(Mirror.class,
+                new Intent().putExtra("Native", TestSupport.photo(1280, 1280))).setup().get();
+        TestSupport.waitFor(() -> a.findViewById(R.id.progressBarMirror_Layout).getVisibility() == View.INVISIBLE);
+        // Style 9: the tile mirrored on the left, the tile itself on the right.
+        a.findViewById(R.id.Mirror_FX10).performClick();
+        View v = a.findViewById(R.id.Mirror_draw_layout);
+        // A drag to the right stops at the photo's left edge (the pan clamp slip moved it 1 px
+        // left); one to the left then pans 320 px.
+        drag(v, 500);
+        drag(v, -320);
+        a.findViewById(R.id.Mirror_True_Btn).performClick();
+        TestSupport.waitFor(a::isFinishing);
+
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(Edit.class.getName(), next.getComponent().getClassName());
+        Bitmap out = BitmapFactory.decodeStream(a.openFileInput(next.getStringExtra("IMG")));
+        assertEquals(1280, out.getWidth());
+        assertEquals(1280, out.getHeight());
+        // The tile holds photo columns 320..959: red, then blue from its column 320 on.
+        assertEquals(Color.BLUE, out.getPixel(319, 640));
+        assertEquals(Color.RED, out.getPixel(320, 640));
+        assertEquals(Color.RED, out.getPixel(959, 640));
+        assertEquals(Color.BLUE, out.getPixel(960, 640));
+    }
+
+    @Test
+    public void backWarnsUntilTheBoxIsTicked() throws Exception {
+        Intent in = new Intent().putExtra("Native", TestSupport.photo(20, 10));
+        Mirror a = Robolectric.buildActivity(Mirror.class, in).setup().get();
+        a.findViewById(R.id.Mirror_Back_Btn).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.Mirror_warning_panel).getVisibility());
+        assertFalse(a.isFinishing());
+        ((CheckBox) a.findViewById(R.id.Warning_CheckBox_Mirror)).setChecked(true);
+        a.findViewById(R.id.Mirror_warning_setbtn).performClick();
+        assertTrue(a.isFinishing());
+        // Once ticked, back leaves at once.
+        Mirror b = Robolectric.buildActivity(Mirror.class, in).setup().get();
+        b.findViewById(R.id.Mirror_Back_Btn).performClick();
+        assertTrue(b.isFinishing());
+    }
+}

@@ -1,0 +1,76 @@
+package com.galnovik.sho.pixture.Actions.PosterArt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import com.galnovik.sho.pixture.Edit.Edit;
+import com.galnovik.sho.pixture.R;
+import com.galnovik.sho.pixture.TestSupport;
+import com.rey.material.widget.Slider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PosterArtTest {
+
+    @Test
+    public void aPosterStyleFadedByTheSliderReachesEditOverThePhoto() throws Exception {
+        final PosterArt a = Robolectric.buildActivity(PosterArt.class,
+                new Intent().putExtra("Native", TestSupport.photo(200, 100))).setup().get();
+        TestSupport.waitFor(() -> ((ImageView) a.findViewById(R.id.PosterArt_BGImgv)).getDrawable() != null);
+        a.findViewById(R.id.PosterArt_FX1).performClick();
+        final View progress = a.findViewById(R.id.progressBarPosterArt_Layout);
+        TestSupport.waitFor(() -> progress.getVisibility() == View.INVISIBLE);
+        // The preview shows the poster over the photo: its left (red) part is no longer red.
+        View preview = a.findViewById(R.id.PosterArt_imageV);
+        Bitmap shot = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+        preview.draw(new Canvas(shot));
+        int poster = shot.getPixel(shot.getWidth() / 4, shot.getHeight() / 2);
+        assertNotEquals(Color.RED, poster);
+
+        // Slider 20 gives opacity 50 of 255.
+        ((Slider) a.findViewById(R.id.Poster_Opacity_Seek)).setValue(20, false);
+        a.findViewById(R.id.PosterArt_True_Btn).performClick();
+        TestSupport.waitFor(a::isFinishing);
+
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(Edit.class.getName(), next.getComponent().getClassName());
+        Bitmap out = BitmapFactory.decodeStream(a.openFileInput(next.getStringExtra("IMG")));
+        assertEquals(1280, out.getWidth());
+        // The red photo shows through the poster laid over it at 50/255.
+        int p = out.getPixel(100, 320);
+        assertEquals((Color.red(poster) * 50 + 255 * 205) / 255, Color.red(p), 4);
+        assertEquals(Color.blue(poster) * 50 / 255, Color.blue(p), 4);
+    }
+
+    @Test
+    public void backWarnsUntilTheBoxIsTicked() throws Exception {
+        Intent in = new Intent().putExtra("Native", TestSupport.photo(20, 10));
+        PosterArt a = Robolectric.buildActivity(PosterArt.class, in).setup().get();
+        a.findViewById(R.id.PosterArt_Back_Btn).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.PosterArt_warning_panel).getVisibility());
+        assertFalse(a.isFinishing());
+        ((CheckBox) a.findViewById(R.id.Warning_CheckBox_Poster)).setChecked(true);
+        a.findViewById(R.id.PosterArt_warning_setbtn).performClick();
+        assertTrue(a.isFinishing());
+        // Once ticked, back leaves at once.
+        PosterArt b = Robolectric.buildActivity(PosterArt.class, in).setup().get();
+        b.findViewById(R.id.PosterArt_Back_Btn).performClick();
+        assertTrue(b.isFinishing());
+    }
+}
