@@ -20,9 +20,9 @@ public class TintFilter implements IImageFilter {
                 // from 0 to 255.
                 Luma = (6966 * r + 23436 * g + 2366 * b) >> 15;
 
-                r = (byte) ((Luma * TintColor_Red) >> 8);
-                g = (byte) ((Luma * TintColor_Green) >> 8);
-                b = (byte) ((Luma * TintColor_Blue) >> 8);
+                r = (Luma * (TintColor_Red >> 16 & 0xFF)) >> 8;
+                g = (Luma * (TintColor_Green >> 8 & 0xFF)) >> 8;
+                b = (Luma * (TintColor_Blue & 0xFF)) >> 8;
 
                 imageIn.setPixelColor(x, y, r, g, b);
 

@@ -598,6 +598,7 @@ public class Beauty extends AppCompatActivity {
                         sticker = new DrawableSticker(new BitmapDrawable(Beauty.this.getResources(), commonStuff.decodeBase64(sp1.getString(GridName+"source"+position, null))));
                         stickerView.addSticker(sticker);
                         commonStuff.HidePop(StickerScreen);
+                        commonStuff.ShowBar(Acesseories_up_btn);
                     }
 
                     else
@@ -956,7 +957,7 @@ public class Beauty extends AppCompatActivity {
 
                 lipsColorView.setImage(Bitmap.createScaledBitmap(FINAL_BITMAP.copy(Bitmap.Config.ARGB_8888, true), finalWidth, finalHeight, true));
                 lipsColorView.setColor(commonStuff.colors[Color_Position]);
-                hairColorView.setBrush();
+                lipsColorView.setBrush();
             }
         });
 
@@ -1801,8 +1802,7 @@ public class Beauty extends AppCompatActivity {
     public boolean isPurchased(String id)
     {
         SharedPreferences sp = getSharedPreferences("pixture", 0);
-        sp.getBoolean(id, false);
-        return true;
+        return sp.getBoolean(id, false);
     }
 
 

@@ -12,6 +12,9 @@ public class FirmView extends SelectionDrawingView {
 
     public FirmView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // Beauty sizes only the colour and teeth brushes, so this one starts at the size that its
+        // panel shows selected.
+        setBrushSize(30);
     }
 
     /** Blur radius in view pixels; a light smoothing that softens fine lines. */
