@@ -25,7 +25,7 @@ public class GlitchTest {
     public void aGlitchPickReachesEditBlendedOverThePhoto() throws Exception {
         final Glitch glitch = Robolectric.buildActivity(Glitch.class,
                 new Intent().putExtra("Native", TestSupport.photo(200, 100))).setup().get();
-        TestSupport.waitFor(() -> glitch.findViewById(R.id.Glitch_FX1).getBackground() != null);
+        TestSupport.waitFor(() -> glitch.Original_Bitmap != null);
         Bitmap original = glitch.Original_Bitmap;
 
         glitch.findViewById(R.id.Glitch_FX1).performClick();
