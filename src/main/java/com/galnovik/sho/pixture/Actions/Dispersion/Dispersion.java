@@ -487,15 +487,12 @@ public class Dispersion extends AppCompatActivity {
                 brush_btn.setBackgroundColor(Color.parseColor("#ffffff"));
                 erase_btn.setBackgroundColor(Color.parseColor("#ffffff"));
 
-                // The mask is read at the original's size and then, below, rescaled to the view
-                // size that onDraw composites at. This field is assigned even when the check below
-                // fails.
-                Mask_bm = canvasView.getScaleBitmap(Original_Bitmap.getWidth(), Original_Bitmap.getHeight()) ;
-
                 // Availability is true only after brush or eraser was chosen since the last set.
-                // Clearing it afterwards stops a repeated set from rescaling the mask again.
+                // Clearing it afterwards makes a repeated set keep the mask it has. The mask is
+                // read at the original's size and rescaled to the view size that onDraw
+                // composites at.
                 if(canvasView.getAvailability()){
-                    Mask_bm = Bitmap.createScaledBitmap(Mask_bm, finalWidth, finalHeight, true) ;
+                    Mask_bm = Bitmap.createScaledBitmap(canvasView.getScaleBitmap(Original_Bitmap.getWidth(), Original_Bitmap.getHeight()), finalWidth, finalHeight, true) ;
                     imgv.setImageBitmap(Original_Bitmap);
                     dispersionView.invalidate();
                 }

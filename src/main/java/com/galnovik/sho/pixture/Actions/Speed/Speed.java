@@ -754,8 +754,10 @@ public class Speed extends Activity {
             super.onDraw(canvas);
             mCanvas = new Canvas(mBitmap);
             fCanvas = new Canvas(dst);
-
-            canvas.drawBitmap(src, matrix, paint);
+            // Each frame starts from clear layers and the plain photo, so no trails pile up.
+            mBitmap.eraseColor(Color.TRANSPARENT);
+            dst.eraseColor(Color.TRANSPARENT);
+            canvas.drawBitmap(src, 0, 0, null);
 
             paint.setAlpha(51);
 

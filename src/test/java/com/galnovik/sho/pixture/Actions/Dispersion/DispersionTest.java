@@ -1,0 +1,76 @@
+package com.galnovik.sho.pixture.Actions.Dispersion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.galnovik.sho.pixture.Edit.Edit;
+import com.galnovik.sho.pixture.R;
+import com.galnovik.sho.pixture.TestSupport;
+import com.rey.material.widget.Slider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DispersionTest {
+
+    @Test
+    public void thePaintedAreaScattersAlongTheTextureInEdit() throws Exception {
+        Dispersion activity = Robolectric.buildActivity(Dispersion.class,
+                new Intent().putExtra("Native", TestSupport.photo(200, 100))).setup().get();
+        View imgv = activity.findViewById(R.id.Dispersion_draw_imgv);
+        View canvas = activity.findViewById(R.id.Dispersion_draw_layout);
+        ViewGroup preview = activity.findViewById(R.id.Dispersion_action_layout);
+        TestSupport.waitFor(() -> preview.getChildCount() > 0 && canvas.getHeight() == imgv.getHeight());
+        activity.findViewById(R.id.Dispersion_True_Btn).performClick();
+        assertEquals("Oops...Make sure you draw and hit play !", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // A dot across the red/blue border: photo (1280x640) x 620..740, y 260..380.
+        float x = canvas.getWidth() * 0.53f, y = canvas.getHeight() * 0.5f;
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + 2, y, 0));
+        activity.findViewById(R.id.Dispersion_draw_setbtn).performClick();
+        // A second set without a tool pick keeps the mask at the preview's size.
+        activity.findViewById(R.id.Dispersion_draw_setbtn).performClick();
+        ((Slider) activity.findViewById(R.id.Dispersion_Slider_stretch)).setValue(100, false);
+        ((Slider) activity.findViewById(R.id.Dispersion_Slider_direction)).setValue(180, false);
+        activity.findViewById(R.id.Dispersion_pattern_btn).performClick();
+        GridView textures = activity.findViewById(R.id.Dispersion_Textures_Grid);
+        TestSupport.waitFor(() -> textures.getAdapter() != null);
+        textures.performItemClick(null, 1, 0);
+        View progress = activity.findViewById(R.id.progressBarDispersion_Layout);
+        TestSupport.waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        // The screen draws a frame (Robolectric draws none itself): the preview makes the effect.
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        activity.findViewById(R.id.Dispersion_True_Btn).performClick();
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Edit.class.getName(), next.getComponent().getClassName());
+        assertEquals("bitmap.png", next.getStringExtra("IMG"));
+        Bitmap out = BitmapFactory.decodeStream(activity.openFileInput("bitmap.png"));
+        // The blue dot is smeared leftwards over the red half, inside the texture's discs only.
+        int scattered = out.getPixel(400, 320);
+        assertTrue(Integer.toHexString(scattered), Color.blue(scattered) > 40);
+        assertEquals(Color.RED, out.getPixel(40, 320));
+        assertEquals(Color.RED, out.getPixel(400, 40));
+        assertEquals(Color.BLUE, out.getPixel(1240, 600));
+    }
+}

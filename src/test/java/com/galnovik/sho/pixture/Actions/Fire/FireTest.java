@@ -1,0 +1,36 @@
+package com.galnovik.sho.pixture.Actions.Fire;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.galnovik.sho.pixture.Actions.PaintingScreen;
+import com.galnovik.sho.pixture.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FireTest {
+
+    @Test
+    public void thePaintedAreaCatchesFire() throws Exception {
+        PaintingScreen s = new PaintingScreen(Fire.class, "Fire");
+        s.panels();
+        s.tools();
+        // The fire, dust and flame textures decode on Glide's threads too. They are 256 px and
+        // laid at the photo's top-left corner unscaled, so the dot goes there.
+        long start = System.currentTimeMillis();
+        TestSupport.waitFor(() -> System.currentTimeMillis() > start + 1000);
+        s.tap(128, 128);
+        Bitmap out = s.setAndOk();
+        int fire = out.getPixel(128, 128);
+        assertTrue(Integer.toHexString(fire), Color.green(fire) > 200 && Color.blue(fire) > 200);
+        assertEquals(Color.RED, out.getPixel(128, 500));
+        assertEquals(Color.BLUE, out.getPixel(960, 320));
+        PaintingScreen.laterVisits(Fire.class, "Fire");
+    }
+}

@@ -1,0 +1,53 @@
+package com.galnovik.sho.pixture.Actions.Focus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import com.galnovik.sho.pixture.Actions.PaintingScreen;
+import com.galnovik.sho.pixture.TestSupport;
+import com.rey.material.widget.Slider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FocusTest {
+
+    @Test
+    public void thePaintedSubjectStaysSharpOverTheBlur() throws Exception {
+        PaintingScreen s = new PaintingScreen(Focus.class, "Focus");
+        s.panels();
+        s.tools();
+        // Dots on the red/blue edge (x = 640); the upper one is erased again.
+        s.tap(640, 480);
+        s.tap(640, 120);
+        s.click("erase_btn");
+        s.tap(640, 120);
+        // The settings slider, dragged from 50 to about 18, blurs less.
+        s.click("setting_btn");
+        Slider slider = (Slider) s.view("Slider_Blur");
+        ImageView blurred = (ImageView) s.view("blur_imgv");
+        Drawable before = blurred.getDrawable();
+        float x = slider.getWidth() / 2f, y = slider.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == 0 ? x : x * 0.4f, y, 0));
+        TestSupport.waitFor(() -> blurred.getDrawable() != before);
+        Bitmap out = s.setAndOk();
+        // Sharp inside the painted dot, 70 px from its centre too (the fifth brush size: 200 px).
+        assertEquals(Color.RED, out.getPixel(635, 480));
+        assertEquals(Color.BLUE, out.getPixel(645, 480));
+        assertEquals(Color.RED, out.getPixel(635, 550));
+        // Blurred across the edge elsewhere, the erased dot too (the fifth eraser size) ...
+        for (int y2 : new int[]{300, 120, 200}) assertNotEquals(Color.RED, out.getPixel(635, y2));
+        // ... but only near it: the default blur (50) still mixes blue in 50 px away.
+        assertEquals(Color.RED, out.getPixel(590, 300));
+        PaintingScreen.laterVisits(Focus.class, "Focus");
+    }
+}

@@ -1,0 +1,67 @@
+package com.galnovik.sho.pixture.Actions.Speed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galnovik.sho.pixture.Edit.Edit;
+import com.galnovik.sho.pixture.R;
+import com.galnovik.sho.pixture.TestSupport;
+import com.rey.material.widget.Slider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpeedTest {
+
+    /** What the screen shows of v in one frame (Robolectric draws no frames itself). */
+    static Bitmap frame(View v) {
+        Bitmap bm = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bm));
+        return bm;
+    }
+
+    @Test
+    public void thePaintedSubjectStaysSharpOverItsTrailsInEdit() throws Exception {
+        Speed activity = Robolectric.buildActivity(Speed.class,
+                new Intent().putExtra("Native", TestSupport.photo(200, 100))).setup().get();
+        View imgv = activity.findViewById(R.id.Speed_draw_imgv);
+        View canvas = activity.findViewById(R.id.Speed_draw_layout);
+        ViewGroup preview = activity.findViewById(R.id.Speed_action_layout);
+        TestSupport.waitFor(() -> preview.getChildCount() > 0 && canvas.getHeight() == imgv.getHeight());
+        // A dot across the red/blue border: photo (1280x640) x 620..740, y 260..380.
+        float x = canvas.getWidth() * 0.53f, y = canvas.getHeight() * 0.5f;
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + 2, y, 0));
+        ((Slider) activity.findViewById(R.id.Speed_Slider_Distance)).setValue(30, false);
+        ((Slider) activity.findViewById(R.id.Speed_Slider_Angle)).setValue(180, false);
+        TestSupport.waitFor(() -> activity.Xangle < 0);
+        activity.findViewById(R.id.Speed_draw_setbtn).performClick();
+        // Every redraw of the preview shows the same trails, none piled up from the frame before.
+        assertTrue(frame(preview).sameAs(frame(preview)));
+
+        activity.findViewById(R.id.Speed_True_Btn).performClick();
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Edit.class.getName(), next.getComponent().getClassName());
+        assertEquals("bitmap.png", next.getStringExtra("IMG"));
+        Bitmap out = BitmapFactory.decodeStream(activity.openFileInput("bitmap.png"));
+        assertEquals(Color.BLUE, out.getPixel(700, 320));
+        int trail = out.getPixel(700, 40);
+        assertTrue(Integer.toHexString(trail), Color.red(trail) > 40 && Color.blue(trail) > 40);
+        assertEquals(Color.RED, out.getPixel(40, 320));
+        assertEquals(Color.BLUE, out.getPixel(1240, 600));
+    }
+}
