@@ -17,6 +17,7 @@ import android.view.View;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.galnovik.sho.pixture.R;
+import com.galnovik.sho.pixture.SHO_Filters;
 
 import java.io.ByteArrayOutputStream;
 
@@ -90,11 +91,7 @@ public class CommonStuff {
 
     /** New bitmap of base's size with top drawn over it at (0,0); base may be immutable. */
     public Bitmap OverlayBitmap(Bitmap base, Bitmap top) {
-        Bitmap bm = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bm);
-        canvas.drawBitmap(base, 0, 0, null);
-        canvas.drawBitmap(top, 0, 0, null);
-        return bm;
+        return new SHO_Filters().overlay(base, top);
     }
 
     /** Longer side becomes 1280, aspect kept (4000x3000 gives 1280x960); squares take the else branch. */
