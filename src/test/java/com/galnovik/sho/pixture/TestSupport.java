@@ -3,8 +3,13 @@ package com.galnovik.sho.pixture;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +31,40 @@ public class TestSupport {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f.getPath();
+    }
+
+    /** Draws a green disc, half the photo's height across, at the middle of the photo file. */
+    public static String withDisc(String path) throws Exception {
+        Bitmap photo = BitmapFactory.decodeFile(path).copy(Bitmap.Config.ARGB_8888, true);
+        Paint green = new Paint();
+        green.setColor(Color.GREEN);
+        new Canvas(photo).drawCircle(photo.getWidth() / 2f, photo.getHeight() / 2f, photo.getHeight() / 4f, green);
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return path;
+    }
+
+    /** What the view shows. */
+    public static Bitmap shot(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    /** The smallest rectangle that holds every pixel within tol levels of the colour in each channel. */
+    public static Rect bounds(Bitmap b, int color, int tol) {
+        Rect r = new Rect(b.getWidth(), b.getHeight(), 0, 0);
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) {
+                int p = b.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(color)) <= tol && Math.abs(Color.green(p) - Color.green(color)) <= tol
+                        && Math.abs(Color.blue(p) - Color.blue(color)) <= tol) {
+                    r.union(new Rect(x, y, x + 1, y + 1));
+                }
+            }
+        }
+        return r;
     }
 
     /** Runs the main looper until done is true, for at most about ten seconds. */

@@ -1,12 +1,15 @@
 package com.galnovik.sho.pixture.Text;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -44,20 +47,27 @@ public class AddTextTest {
         assertNotSame(Typeface.DEFAULT, text.getTypeface());
         ((GridView) add.findViewById(R.id.Color_Grid)).performItemClick(null, 12, 0);
         add.findViewById(R.id.Text_screen_set_btn).performClick();
-        // The "set" sticker is dragged from the middle to the left; the style one stays there.
+        // The "set" sticker is dragged from the middle to the top left; the style one stays there.
         StickerView stickers = add.findViewById(R.id.Text_Sticker);
         float w = stickers.getWidth(), h = stickers.getHeight();
         stickers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w / 2, h / 2, 0));
-        stickers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, w / 4, h / 2, 0));
-        stickers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, w / 4, h / 2, 0));
+        stickers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, w / 4, h / 4, 0));
+        stickers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, w / 4, h / 4, 0));
         // Style 16: white letters with a pink edge.
         ((GridView) add.findViewById(R.id.Text_Style_Grid)).performItemClick(null, 16, 0);
+        int green = Color.parseColor("#4caf50");
+        Bitmap screen = TestSupport.shot((View) stickers.getParent());
+        Rect photo = TestSupport.bounds(screen, Color.RED, 0);
+        photo.union(TestSupport.bounds(screen, Color.BLUE, 0));
+        Rect placed = TestSupport.bounds(screen, green, 0);
         add.findViewById(R.id.Text_True_Btn).performClick();
 
         Bitmap shown = CropTest.backInEdit(add);
-        int green = Color.parseColor("#4caf50");
-        assertTrue(count(shown, 0, 640, green) > 1000);
-        assertTrue(count(shown, 640, 1280, green) == 0);
+        // The text lands where it was placed on the photo, in the shape it had there.
+        Rect landed = TestSupport.bounds(shown, green, 0);
+        assertEquals((placed.exactCenterX() - photo.left) / photo.width(), landed.exactCenterX() / 1280, 0.02);
+        assertEquals((placed.exactCenterY() - photo.top) / photo.height(), landed.exactCenterY() / 640, 0.02);
+        assertEquals((float) placed.width() / placed.height(), (float) landed.width() / landed.height(), 0.3);
         assertTrue(count(shown, 320, 960, Color.WHITE) > 1000);
     }
 

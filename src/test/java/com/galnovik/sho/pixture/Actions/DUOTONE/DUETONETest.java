@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.CheckBox;
@@ -35,7 +36,7 @@ public class DUETONETest {
     @Test
     public void aDuotoneFadedByTheSliderReachesEditOverThePhoto() throws Exception {
         final DUETONE a = Robolectric.buildActivity(DUETONE.class,
-                new Intent().putExtra("Native", TestSupport.photo(200, 100))).setup().get();
+                new Intent().putExtra("Native", TestSupport.withDisc(TestSupport.photo(200, 100)))).setup().get();
         final View progress = a.findViewById(R.id.progressBarDUETONE_Layout);
         TestSupport.waitFor(() -> progress.getVisibility() == View.INVISIBLE);
         // Each button's icon previews its own duotone of the photo.
@@ -50,6 +51,10 @@ public class DUETONETest {
         preview.draw(new Canvas(shot));
         int duo = shot.getPixel(shot.getWidth() / 4, shot.getHeight() / 2);
         assertNotEquals(Color.RED, duo);
+        // The effect lies exactly over the photo at its own shape: the disc in its middle stays round.
+        Bitmap screen = TestSupport.shot((View) preview.getParent());
+        Rect disc = TestSupport.bounds(screen, screen.getPixel(screen.getWidth() / 2, screen.getHeight() / 2), 8);
+        assertEquals(disc.width(), disc.height(), 3);
 
         // Slider 20 gives opacity 50 of 255.
         ((Slider) a.findViewById(R.id.Duetone_Opacity_Seek)).setValue(20, false);
@@ -64,6 +69,9 @@ public class DUETONETest {
         int p = out.getPixel(100, 320);
         assertEquals((Color.red(duo) * 50 + 255 * 205) / 255, Color.red(p), 4);
         assertEquals(Color.blue(duo) * 50 / 255, Color.blue(p), 4);
+        disc = TestSupport.bounds(out, out.getPixel(640, 320), 8);
+        assertEquals(disc.width(), disc.height(), 6);
+        assertEquals(640, disc.exactCenterX(), 3);
     }
 
     @Test
