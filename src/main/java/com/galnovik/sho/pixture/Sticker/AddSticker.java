@@ -248,6 +248,7 @@ public class AddSticker extends Activity {
                             iv_sticker.addSticker(commonStuff.TrimBitmap(bitmap));
                             commonStuff.HideBar(Sticker_screen);
                             commonStuff.ShowBar(Sticker_bar);
+                            Back_Sticker_Screen_Flag = 0;
                             progressBar.stop();
                             progressBarLayout.setVisibility(View.INVISIBLE);
                             SharedPreferences sp = getSharedPreferences("pixture", 0);
@@ -297,6 +298,7 @@ public class AddSticker extends Activity {
                         iv_sticker.addSticker(commonStuff.decodeBase64(sp.getString(GridName + "source" + position, null)));
                         commonStuff.HidePop(Sticker_screen);
                         commonStuff.ShowBar(Sticker_bar);
+                        Back_Sticker_Screen_Flag = 0;
                     } else {
                         Toast.makeText(AddSticker.this, "Check your internet connection", Toast.LENGTH_SHORT).show();
                         progressBarLayout.setVisibility(View.INVISIBLE);

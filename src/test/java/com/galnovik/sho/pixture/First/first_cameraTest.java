@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -96,8 +97,18 @@ public class first_cameraTest {
             assertFalse(previewShown());
             idle(1000);
             assertTrue(previewShown());
+            // A tap on the preview where the facing button lies stays on the preview.
+            View face = camera.findViewById(R.id.camerafacebtn);
+            int[] at = new int[2];
+            face.getLocationInWindow(at);
+            View window = camera.getWindow().getDecorView();
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+            idle(100);
+            assertTrue(face.isEnabled());
             click(R.id.camera_preview_retake_btn);
             idle(1000); // the countdown runs a second past the shot
+            assertFalse(label.isShown());
         }
     }
 

@@ -94,6 +94,9 @@ public class AddStickerTest {
         grid.performItemClick(null, 0, 0);
         TestSupport.waitFor(() -> bar.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, online.findViewById(R.id.Sticker_screen).getVisibility());
+        // The picker is closed, so back goes on to the leaving warning.
+        online.onBackPressed();
+        assertEquals(View.VISIBLE, online.findViewById(R.id.sticker_warning_panel).getVisibility());
         Bitmap stickers = ((StickerView) online.findViewById(R.id.Sticker_imgv)).createBitmap();
         assertEquals(Color.YELLOW, stickers.getPixel(stickers.getWidth() / 2, stickers.getHeight() / 2));
         SharedPreferences sp = online.getSharedPreferences("pixture", 0);
@@ -105,6 +108,8 @@ public class AddStickerTest {
         offline.findViewById(R.id.Sticker_screen_Words_btn).performClick();
         ((GridView) offline.findViewById(R.id.Emoji_Grid)).performItemClick(null, 0, 0);
         assertEquals(View.VISIBLE, offline.findViewById(R.id.sticker_bar).getVisibility());
+        offline.onBackPressed();
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.sticker_warning_panel).getVisibility());
         offline.findViewById(R.id.Sticker_True_Btn).performClick();
         TestSupport.waitFor(offline::isFinishing);
         assertTrue(edit.isFinishing());

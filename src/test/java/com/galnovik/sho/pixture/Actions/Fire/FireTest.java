@@ -21,8 +21,8 @@ public class FireTest {
         PaintingScreen s = new PaintingScreen(Fire.class, "Fire");
         s.panels();
         s.tools();
-        // The fire, dust and flame textures decode on Glide's threads too. They are 256 px and
-        // laid at the photo's top-left corner unscaled, so the dot goes there.
+        // The fire, dust and flame textures decode on Glide's threads too. They are 1280 px
+        // squares laid unscaled from the photo's top-left corner, so they cover the whole photo.
         long start = System.currentTimeMillis();
         TestSupport.waitFor(() -> System.currentTimeMillis() > start + 1000);
         s.tap(128, 128);
