@@ -30,7 +30,7 @@ public class NEONTest {
         final NEON a = Robolectric.buildActivity(NEON.class,
                 new Intent().putExtra("Native", TestSupport.photo(200, 100))).setup().get();
         // All icons first show the plain photo; ChooseNEON's icons then replace them (7..10 stay plain).
-        TestSupport.waitFor(() -> a.findViewById(R.id.NEON_FX1).getBackground() != null
+        TestSupport.waitFor(() -> a.findViewById(R.id.NEON_FX1).getBackground() instanceof BitmapDrawable
                 && icon(a, R.id.NEON_FX1) != icon(a, R.id.NEON_FX7));
         int c = icon(a, R.id.NEON_FX1).getWidth() / 2;
         assertNotEquals(icon(a, R.id.NEON_FX1).getPixel(c / 2, c), icon(a, R.id.NEON_FX7).getPixel(c / 2, c));
