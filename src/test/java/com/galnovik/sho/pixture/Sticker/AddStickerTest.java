@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -74,9 +73,7 @@ public class AddStickerTest {
     private static int firstItem(GridView grid) {
         if (grid.getChildCount() == 0) return 0;
         ImageView iv = grid.getChildAt(0).findViewById(R.id.img_item);
-        Bitmap bm = Bitmap.createBitmap(iv.getWidth(), iv.getHeight(), Bitmap.Config.ARGB_8888);
-        iv.draw(new Canvas(bm));
-        return bm.getPixel(iv.getWidth() / 2, iv.getHeight() / 2);
+        return TestSupport.shot(iv).getPixel(iv.getWidth() / 2, iv.getHeight() / 2);
     }
 
     @Test

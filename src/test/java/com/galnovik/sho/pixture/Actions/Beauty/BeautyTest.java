@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
@@ -59,9 +58,7 @@ public class BeautyTest {
 
     /** The centre pixel of what the view draws. */
     private static int shown(View v) {
-        Bitmap bm = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(bm));
-        return bm.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+        return TestSupport.shot(v).getPixel(v.getWidth() / 2, v.getHeight() / 2);
     }
 
     private static File png(String path, int color) throws Exception {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -47,8 +46,7 @@ public class DUETONETest {
         TestSupport.waitFor(() -> progress.getVisibility() == View.INVISIBLE);
         // The preview shows the duotone over the photo: its left (red) part is no longer red.
         View preview = a.findViewById(R.id.DUETONE_imageV);
-        Bitmap shot = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
-        preview.draw(new Canvas(shot));
+        Bitmap shot = TestSupport.shot(preview);
         int duo = shot.getPixel(shot.getWidth() / 4, shot.getHeight() / 2);
         assertNotEquals(Color.RED, duo);
         // The effect lies exactly over the photo at its own shape: the disc in its middle stays round.

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.CheckBox;
@@ -38,8 +37,7 @@ public class PosterArtTest {
         TestSupport.waitFor(() -> progress.getVisibility() == View.INVISIBLE);
         // The preview shows the poster over the photo: its left (red) part is no longer red.
         View preview = a.findViewById(R.id.PosterArt_imageV);
-        Bitmap shot = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
-        preview.draw(new Canvas(shot));
+        Bitmap shot = TestSupport.shot(preview);
         int poster = shot.getPixel(shot.getWidth() / 4, shot.getHeight() / 2);
         assertNotEquals(Color.RED, poster);
 

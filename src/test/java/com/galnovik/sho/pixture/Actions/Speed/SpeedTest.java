@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,13 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTest {
 
-    /** What the screen shows of v in one frame (Robolectric draws no frames itself). */
-    static Bitmap frame(View v) {
-        Bitmap bm = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(bm));
-        return bm;
-    }
-
     @Test
     public void thePaintedSubjectStaysSharpOverItsTrailsInEdit() throws Exception {
         Speed activity = Robolectric.buildActivity(Speed.class,
@@ -50,7 +42,7 @@ public class SpeedTest {
         TestSupport.waitFor(() -> activity.Xangle < 0);
         activity.findViewById(R.id.Speed_draw_setbtn).performClick();
         // Every redraw of the preview shows the same trails, none piled up from the frame before.
-        assertTrue(frame(preview).sameAs(frame(preview)));
+        assertTrue(TestSupport.shot(preview).sameAs(TestSupport.shot(preview)));
 
         activity.findViewById(R.id.Speed_True_Btn).performClick();
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
