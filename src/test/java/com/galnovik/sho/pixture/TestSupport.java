@@ -1,13 +1,18 @@
 package com.galnovik.sho.pixture;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /** Photos for the screens to open, and a bounded wait for Glide's and AsyncTask's threads. */
@@ -65,6 +71,22 @@ public class TestSupport {
             }
         }
         return r;
+    }
+
+    /** ✓ with a failing save leaves the screen open with nothing started; then saves work again. */
+    public static void failedSave(Activity a, View ok) throws InterruptedException {
+        // A folder in the place of the screens' "bitmap.png" fails the save, as a full disc would.
+        File blocked = new File(a.getFilesDir(), "bitmap.png");
+        blocked.delete();
+        blocked.mkdirs();
+        Intent last = shadowOf(a).peekNextStartedActivity();
+        ok.performClick();
+        CountDownLatch sent = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+        waitFor(() -> sent.getCount() == 0);
+        assertFalse(a.isFinishing());
+        assertSame(last, shadowOf(a).peekNextStartedActivity());
+        blocked.delete();
     }
 
     /** Runs the main looper until done is true, for at most about ten seconds. */

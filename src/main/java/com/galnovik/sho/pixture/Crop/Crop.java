@@ -324,6 +324,7 @@ public class Crop extends Activity {
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         // Closes the Edit activity as well as this one; the Edit started above receives the new

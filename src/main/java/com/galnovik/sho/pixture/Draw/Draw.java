@@ -534,6 +534,7 @@ public class Draw extends Activity {
             this.startActivity(in1);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         // Both this screen and the Edit instance that started it are finished, so the newly

@@ -511,9 +511,10 @@ public class Adjustment extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
-        // These steps also run when writing or starting the activity failed, so this screen and
-        // the one in Edit.Edit_Activity close either way.
+        // Reached only when writing and starting succeeded, so a failure keeps this screen and
+        // the one in Edit.Edit_Activity open.
         overridePendingTransition(0, 0);
         Edit.Edit_Activity.finish();
         System.gc();

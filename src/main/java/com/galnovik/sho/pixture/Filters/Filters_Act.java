@@ -215,8 +215,8 @@ public class Filters_Act extends Activity
                 // The preview applies the slider opacity only inside imgV. The same opacity is
                 // applied here before blending over the original, so the saved image matches what
                 // was shown.
-                FINAL_BITMAP = commonStuff.OverlayBitmap(Original_Bitmap, adjustOpacity(FINAL_BITMAP, imgV.getOpacity()));
-                new SaveTask().execute(FINAL_BITMAP);
+                // FINAL_BITMAP keeps the unblended image, so a retry after a failed save blends once.
+                new SaveTask().execute(commonStuff.OverlayBitmap(Original_Bitmap, adjustOpacity(FINAL_BITMAP, imgV.getOpacity())));
 
             }
         });
@@ -631,7 +631,7 @@ public class Filters_Act extends Activity
             stream.close();
 
             // bmp is recycled here, so the caller must not draw it after this call. From SaveTask
-            // that bitmap is FINAL_BITMAP.
+            // that bitmap is the blend the ✓ button made.
             bmp.recycle();
 
             //Pop intent
@@ -642,8 +642,9 @@ public class Filters_Act extends Activity
         catch (Exception e)
         {
             e.printStackTrace();
+            return;
         }
-        // Runs even when writing the file failed. It finishes both the Edit activity and this one.
+        // Reached only when the file was written. It finishes both the Edit activity and this one.
         overridePendingTransition(0, 0);
         com.galnovik.sho.pixture.Edit.Edit.Edit_Activity.finish();
         finish();
@@ -807,7 +808,7 @@ private class SaveTask extends AsyncTask<Bitmap, Void, Void>{
         if(com.galnovik.sho.pixture.Edit.Edit.Edit_Intent.hasExtra("Native") ) {
             com.galnovik.sho.pixture.Edit.Edit.Edit_Intent.removeExtra("Native");
         }
-        sendBitmap(FINAL_BITMAP,com.galnovik.sho.pixture.Edit.Edit.class,"IMG");
+        sendBitmap(params[0],com.galnovik.sho.pixture.Edit.Edit.class,"IMG");
         return null;
     }
 }

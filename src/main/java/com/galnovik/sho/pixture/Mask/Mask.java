@@ -218,6 +218,7 @@ public class Mask extends Activity {
             startActivity(in1);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         overridePendingTransition(0, 0);
         finish();

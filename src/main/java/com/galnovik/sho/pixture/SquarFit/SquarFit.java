@@ -341,10 +341,11 @@ public class SquarFit extends Activity {
             in1.putExtra(nameOfKey, filename);
             startActivity(in1);
         } catch (Exception e) {
-            e.printStackTrace(); }
+            e.printStackTrace();
+            return; }
         overridePendingTransition( R.anim.slide_in_right, R.anim.slide_out_left);
-        // Closes the existing Edit screen so only the newly started one remains. This runs even
-        // when writing the file failed.
+        // Closes the existing Edit screen so only the newly started one remains. A failed write
+        // returns above and keeps both open.
         Edit.Edit_Activity.finish();
         this.finish();
     }

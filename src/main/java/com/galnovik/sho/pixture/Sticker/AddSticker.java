@@ -501,6 +501,7 @@ public class AddSticker extends Activity {
             startActivity(in1);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         // Both this activity and the one held in Edit.Edit_Activity are finished, so the newly

@@ -502,9 +502,9 @@ public class AddText extends Activity {
             startActivity(in1);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
-        // These steps sit outside the try, so both the old Edit activity and this one finish even
-        // when writing or starting fails.
+        // A failed write or start returns above, so both the old Edit activity and this one stay.
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         Edit.Edit_Activity.finish();
         finish();

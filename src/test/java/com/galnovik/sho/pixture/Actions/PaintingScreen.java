@@ -101,13 +101,19 @@ public class PaintingScreen {
         assertNotEquals(View.VISIBLE, third.view("warning_panel").getVisibility());
     }
 
-    /** Presses set, waits for the effect, presses ✓; Edit must start with "IMG": returns its photo. */
+    /**
+     * Presses set, waits for the effect, presses ✓ with a failing save, then ✓ again; Edit must
+     * start with "IMG": returns its photo.
+     */
     public Bitmap setAndOk() throws Exception {
         click("draw_setbtn");
         View progress = byId("progressBar" + prefix + "_Layout");
         TestSupport.waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        TestSupport.failedSave(activity, view("True_Btn"));
         click("True_Btn");
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        // The screen still draws while it closes: the photo it shows is not recycled.
+        TestSupport.shot(view("draw_imgv"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Edit.class.getName(), next.getComponent().getClassName());
         return BitmapFactory.decodeStream(activity.openFileInput(next.getStringExtra("IMG")));

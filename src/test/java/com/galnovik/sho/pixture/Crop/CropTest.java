@@ -81,6 +81,7 @@ public class CropTest {
         assertEquals(Color.GREEN, b.getPixel(b.getWidth() * 3 / 4, b.getHeight() / 2));
         crop.findViewById(R.id.Crop_Rotate_CCW).performClick();
         crop.findViewById(R.id.Crop_Squar).performClick();
+        TestSupport.failedSave(crop, crop.findViewById(R.id.Crop_True_Btn));
         crop.findViewById(R.id.Crop_True_Btn).performClick();
 
         Bitmap shown = backInEdit(crop);

@@ -49,6 +49,7 @@ public class DrawTest {
         draw.findViewById(R.id.draw_erase_btn).performClick();
         draw.findViewById(R.id.Draw_EraserSize_5).performClick();
         stroke(canvas, 0.25f * w, 0.5f * h, 0.25f * w, h);
+        TestSupport.failedSave(draw, draw.findViewById(R.id.Draw_True_Btn));
         draw.findViewById(R.id.Draw_True_Btn).performClick();
 
         // The photo is 1280x640: the cleared stroke is gone, the kept one red, erased at x 320.

@@ -42,6 +42,7 @@ public class Filters_ActTest {
 
     /** Presses ✓ and returns the photo that a new Edit, built from the Intent it starts, shows. */
     private Bitmap ok(Filters_Act act) throws Exception {
+        TestSupport.failedSave(act, act.findViewById(R.id.Filters_True_Btn));
         act.findViewById(R.id.Filters_True_Btn).performClick();
         TestSupport.waitFor(act::isFinishing);
         assertTrue(edit.isFinishing());

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.galnovik.sho.pixture.Edit.Edit;
 import com.galnovik.sho.pixture.R;
+import com.galnovik.sho.pixture.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,7 @@ public class MaskTest {
         canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + 2, y, 0));
 
+        TestSupport.failedSave(activity, activity.findViewById(R.id.Mask_True_Btn));
         activity.findViewById(R.id.Mask_True_Btn).performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();

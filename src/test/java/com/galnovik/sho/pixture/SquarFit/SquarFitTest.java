@@ -61,6 +61,7 @@ public class SquarFitTest {
         ((GridView) fit.findViewById(R.id.SquarFit_Color_Grid)).performItemClick(null, 3, 0);
         TestSupport.waitFor(() -> shown(preview).getPixel(600, 10) == Color.parseColor("#f44336"));
 
+        TestSupport.failedSave(fit, fit.findViewById(R.id.SquareFit_True_Btn));
         fit.findViewById(R.id.SquareFit_True_Btn).performClick();
         TestSupport.waitFor(() -> fit.isFinishing());
         assertTrue(edit.isFinishing());

@@ -107,6 +107,7 @@ public class AddStickerTest {
         assertEquals(View.VISIBLE, offline.findViewById(R.id.sticker_bar).getVisibility());
         offline.onBackPressed();
         assertEquals(View.VISIBLE, offline.findViewById(R.id.sticker_warning_panel).getVisibility());
+        TestSupport.failedSave(offline, offline.findViewById(R.id.Sticker_True_Btn));
         offline.findViewById(R.id.Sticker_True_Btn).performClick();
         TestSupport.waitFor(offline::isFinishing);
         assertTrue(edit.isFinishing());

@@ -60,6 +60,7 @@ public class AddTextTest {
         Rect photo = TestSupport.bounds(screen, Color.RED, 0);
         photo.union(TestSupport.bounds(screen, Color.BLUE, 0));
         Rect placed = TestSupport.bounds(screen, green, 0);
+        TestSupport.failedSave(add, add.findViewById(R.id.Text_True_Btn));
         add.findViewById(R.id.Text_True_Btn).performClick();
 
         Bitmap shown = CropTest.backInEdit(add);

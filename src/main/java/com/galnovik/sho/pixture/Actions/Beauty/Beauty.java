@@ -1340,8 +1340,8 @@ public class Beauty extends AppCompatActivity {
 
         else
         {
-            // Inside a tool, back discards the preview: imgV is reset to the committed
-            // FINAL_BITMAP and FXID returns to 0 without running FXSaveTask.
+            // Inside a tool, back discards the preview and any placed stickers: imgV is reset to
+            // the committed FINAL_BITMAP and FXID returns to 0 without running FXSaveTask.
             commonStuff.ShowBar(Tools_Screen);
             commonStuff.HideBar(Opacity_Slider);
             commonStuff.HideBar(BrushSize_Panel);
@@ -1358,6 +1358,7 @@ public class Beauty extends AppCompatActivity {
             Reset_btn.setVisibility(View.INVISIBLE);
             commonStuff.HideBar(SkinColor_Panel);
             commonStuff.HideBar(Acesseories_up_btn);
+            stickerView.removeAllStickers();
 
             progressBar.stop();
             progressBarLayout.setVisibility(View.INVISIBLE);
@@ -1435,9 +1436,8 @@ public class Beauty extends AppCompatActivity {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
             stream.close();
-            // bmp is recycled after compressing. When it is FINAL_BITMAP it cannot be drawn again,
-            // and this activity finishes below.
-            bmp.recycle();
+            // bmp is not recycled: when it is FINAL_BITMAP, BG_imgV still shows it while the
+            // screen closes, so the garbage collector frees it.
             Intent in1 = new Intent(this, act);
             in1.putExtra(nameOfKey, filename);
             startActivity(in1);
@@ -1446,9 +1446,9 @@ public class Beauty extends AppCompatActivity {
         catch (Exception e)
         {
             e.printStackTrace();
+            return;
         }
-        // Runs even when writing the file or starting the activity throws, so the activity closes
-        // either way.
+        // Reached only when the file was written and Edit started; a failure keeps the screen open.
         overridePendingTransition(0, 0);
         finish();
     }
@@ -1698,15 +1698,15 @@ public class Beauty extends AppCompatActivity {
 
 
     /**
-     * ID is 1-based (1..5); 0 or anything above 5 is out of bounds. Unselected icons use fixed
-     * radii of 5, 10, 15, 20 and 25, while the selected one uses CurrentBrushSize / 2.
+     * ID is 1-based (1..5); 0 or anything above 5 is out of bounds. Unselected icons use radii of
+     * half of 1 to 5 times Brus_Size, while the selected one uses CurrentBrushSize / 2.
      */
     public void BrushButtonsSelected(int ID)
     {
 
         for (int x = 0; x < BrushSizes.length; x++)
         {
-            BrushSizes[x].setImageBitmap(commonStuff.BrushSizeIcon(((x + 1) * 10) / 2, Brus_Size));
+            BrushSizes[x].setImageBitmap(commonStuff.BrushSizeIcon(((x + 1) * Brus_Size) / 2, Brus_Size));
         }
 
         BrushSizes[ID - 1].setImageBitmap(commonStuff.SelectedBrushSizeIcon(CurrentBrushSize / 2, Brus_Size));
@@ -1721,7 +1721,7 @@ public class Beauty extends AppCompatActivity {
     {
         for (int x = 0; x < EraserSizes.length; x++)
         {
-            EraserSizes[x].setImageBitmap(commonStuff.BrushSizeIcon(((x + 1) * 10) / 2, Brus_Size));
+            EraserSizes[x].setImageBitmap(commonStuff.BrushSizeIcon(((x + 1) * Brus_Size) / 2, Brus_Size));
         }
 
         EraserSizes[ID - 1].setImageBitmap(commonStuff.SelectedBrushSizeIcon(CurrentEraserSize / 2, Brus_Size));

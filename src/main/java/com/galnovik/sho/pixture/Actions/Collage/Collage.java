@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -171,8 +172,14 @@ public class Collage extends AppCompatActivity {
 
             File file = new File(path);
             // The 1280x1280 target size is handed to Glide as the requested bitmap size. The
-            // progress bar is stopped only when a bitmap arrives.
+            // progress bar is stopped when a bitmap arrives or the load fails.
             Glide.with(this).load(file).asBitmap().into(new SimpleTarget<Bitmap>(1280, 1280) {
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    progressBar.stop();
+                    progressBarLayout.setVisibility(View.INVISIBLE);
+                }
+
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
 
@@ -492,10 +499,10 @@ public class Collage extends AppCompatActivity {
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
-        // The activity finishes even when writing or starting fails, in which case no next screen
-        // is opened.
+        // Reached only when writing and starting succeeded; a failure keeps the collage open.
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         finish();
     }
@@ -594,6 +601,12 @@ public class Collage extends AppCompatActivity {
                     // Same loading path as the "Native" extra: the picked image is framed and then
                     // added to whichever view SMALL selects.
                     Glide.with(this).load(ImgUri).asBitmap().into(new SimpleTarget<Bitmap>(1280, 1280) {
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            progressBar.stop();
+                            progressBarLayout.setVisibility(View.INVISIBLE);
+                        }
+
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                             if (SMALL)

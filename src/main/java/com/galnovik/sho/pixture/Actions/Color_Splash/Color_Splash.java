@@ -208,14 +208,16 @@ public class Color_Splash extends AppCompatActivity {
         BGs_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Original_Bitmap stays null until Glide delivers it; until then there is nothing
+                // to apply.
+                if (Original_Bitmap == null) return;
                 ErasenumberOfclicks = 0;
                 BrushnumberOfclicks = 0;
                 brush_btn.setBackgroundColor(Color.parseColor("#ffffff"));
                 erase_btn.setBackgroundColor(Color.parseColor("#ffffff"));
 
                 // The mask is scaled to the full bitmap's size so that AlphaCut lines it up with
-                // Original_Bitmap. Original_Bitmap stays null until Glide delivers it, so the
-                // image must have loaded before this button is tapped.
+                // Original_Bitmap.
                 Mask_bm = canvasView.getScaleBitmap(Original_Bitmap.getWidth(), Original_Bitmap.getHeight());
                 // The tool buttons set the availability flag and this method clears it, so the
                 // effect runs again only after a brush or eraser has been picked. Mask_bm is still
@@ -325,13 +327,13 @@ public class Color_Splash extends AppCompatActivity {
 
     /**
      * ID is 1-based (1 to 5). Any other value throws ArrayIndexOutOfBoundsException. Unselected
-     * buttons get the fixed icon sizes 5, 10, 15, 20 and 25, and the chosen one shows the current
-     * brush size.
+     * buttons get half of 1 to 5 times Brus_Size, as the first icons do, and the chosen one shows
+     * the current brush size.
      */
     public void BrushButtonsSelected(int ID){
 
         for (int x = 0; x<BrushSizes.length; x++){
-            BrushSizes[x].setImageBitmap(commonStuff.BrushSizeIcon(((x+1) *10)/2,Brus_Size));
+            BrushSizes[x].setImageBitmap(commonStuff.BrushSizeIcon(((x+1) *Brus_Size)/2,Brus_Size));
         }
         BrushSizes[ID-1].setImageBitmap(commonStuff.SelectedBrushSizeIcon(CurrentBrushSize /2,Brus_Size));
 
@@ -342,7 +344,7 @@ public class Color_Splash extends AppCompatActivity {
     public void EraserButtonsSelected(int ID){
 
         for (int x = 0; x<EraserSizes.length; x++){
-            EraserSizes[x].setImageBitmap(commonStuff.BrushSizeIcon(((x+1) *10)/2,Brus_Size));
+            EraserSizes[x].setImageBitmap(commonStuff.BrushSizeIcon(((x+1) *Brus_Size)/2,Brus_Size));
         }
         EraserSizes[ID-1].setImageBitmap(commonStuff.SelectedBrushSizeIcon(CurrentEraserSize /2,Brus_Size));
 
@@ -413,9 +415,9 @@ public class Color_Splash extends AppCompatActivity {
 
     /**
      * The bitmap is passed as a file name in app-private storage, not as bitmap data in the
-     * Intent. "bitmap.png" is overwritten on each send. bmp is recycled once written. When no
-     * effect has been applied, FINAL_BITMAP is the same object as Original_Bitmap. The activity
-     * finishes even if writing fails.
+     * Intent. "bitmap.png" is overwritten on each send. bmp is left to the garbage collector,
+     * because the image view still shows it while the screen closes. When no effect has been applied, FINAL_BITMAP is the same object as Original_Bitmap. The activity
+     * stays open if writing fails.
      */
     public void sendBitmap(Bitmap bmp, Class act, String nameOfKey) {
         try {
@@ -423,7 +425,6 @@ public class Color_Splash extends AppCompatActivity {
             FileOutputStream stream = this.openFileOutput(filename, Context.MODE_PRIVATE);
             bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.close();
-            bmp.recycle();
 
             Intent in1 = new Intent(this, act);
             in1.putExtra(nameOfKey, filename);
@@ -431,6 +432,7 @@ public class Color_Splash extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left); finish();
     }

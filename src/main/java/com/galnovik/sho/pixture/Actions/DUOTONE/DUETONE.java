@@ -222,8 +222,8 @@ public class DUETONE extends Activity {
             public void onClick(View v) {
                 // The slider's opacity is applied to the filtered image, which is then laid over
                 // the original, so the saved result is a blend of the two.
-                FINAL_BITMAP = commonStuff.OverlayBitmap(Original_Bitmap, sho_filters.adjustOpacity(FINAL_BITMAP, imgV.getOpacity()));
-                new SaveTask().execute();
+                // FINAL_BITMAP keeps the unblended image, so a retry after a failed save blends once.
+                new SaveTask().execute(commonStuff.OverlayBitmap(Original_Bitmap, sho_filters.adjustOpacity(FINAL_BITMAP, imgV.getOpacity())));
             }
         });
 
@@ -286,7 +286,7 @@ public class DUETONE extends Activity {
     /**
      * Writes bmp as a PNG to the private file "bitmap.png", replacing any earlier one, and passes
      * only the file name under nameOfKey. bmp is recycled, so callers must not use it afterwards.
-     * The activity finishes even if writing fails.
+     * When writing fails the activity stays open.
      */
     public void sendBitmap(Bitmap bmp, Class act, String nameOfKey) {
         try {
@@ -301,6 +301,7 @@ public class DUETONE extends Activity {
             startActivity(in1);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         this.overridePendingTransition(0, 0);
         finish();
@@ -348,7 +349,7 @@ public class DUETONE extends Activity {
     }
 
     /**
-     * Takes no parameters; it saves whatever FINAL_BITMAP holds at run time.
+     * Saves the blended bitmap that the ✓ button hands to execute.
      */
     private class SaveTask extends AsyncTask<Bitmap, Void, Void> {
 
@@ -369,7 +370,7 @@ public class DUETONE extends Activity {
         @SuppressLint("SimpleDateFormat")
         @Override
         protected Void doInBackground(Bitmap... params) {
-            sendBitmap(FINAL_BITMAP, Edit.class, "IMG");
+            sendBitmap(params[0], Edit.class, "IMG");
             return null;
         }
     }

@@ -482,6 +482,8 @@ public class Dispersion extends AppCompatActivity {
         Set_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to set until Glide has delivered the photo.
+                if (Original_Bitmap == null) return;
                 ErasenumberOfclicks = 0 ;
                 BrushnumberOfclicks = 0 ;
                 brush_btn.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -606,14 +608,14 @@ public class Dispersion extends AppCompatActivity {
      */
     public void BrushButtonsSelected(int ID){
         for (int x = 0 ; x< BrushSizes.length; x++){
-            BrushSizes[x].setImageBitmap(commonStuff.BrushSizeIcon((x+1)*10/2, Brus_Size));
+            BrushSizes[x].setImageBitmap(commonStuff.BrushSizeIcon((x+1)*Brus_Size/2, Brus_Size));
         }
         BrushSizes[ID-1].setImageBitmap(commonStuff.SelectedBrushSizeIcon(CurrentBrushSize/2, Brus_Size));
     }
 
     public void EraserButtonsSelected(int ID){
         for (int x = 0 ; x< EraserSizes.length; x++){
-            EraserSizes[x].setImageBitmap(commonStuff.BrushSizeIcon((x+1)*10/2, Brus_Size));
+            EraserSizes[x].setImageBitmap(commonStuff.BrushSizeIcon((x+1)*Brus_Size/2, Brus_Size));
         }
         EraserSizes[ID-1].setImageBitmap(commonStuff.SelectedBrushSizeIcon(CurrentEraserSize/2, Brus_Size));
     }
@@ -868,8 +870,9 @@ public class Dispersion extends AppCompatActivity {
             startActivity(in1);
         } catch (Exception e){
             e.printStackTrace();
+            return;
         }
-        // The activity finishes even when writing the file or starting the next screen failed.
+        // Reached only when the file was written and the next screen started.
         overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
         finish();
     }

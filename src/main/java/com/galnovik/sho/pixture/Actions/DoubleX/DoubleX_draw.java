@@ -307,6 +307,7 @@ public class DoubleX_draw extends Activity {
             startActivity(in1);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         overridePendingTransition(0, 0);
         finish();

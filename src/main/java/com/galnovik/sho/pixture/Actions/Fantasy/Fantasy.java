@@ -157,6 +157,7 @@ public class Fantasy extends Activity {
             startActivity(in1);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         overridePendingTransition(0, 0);
         finish();

@@ -248,6 +248,8 @@ public class Fire extends Activity {
         BGs_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to set until Glide has delivered the photo.
+                if (Original_Bitmap == null) return;
                 ErasenumberOfclicks = 0;
                 BrushnumberOfclicks = 0;
                 brush_btn.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -326,6 +328,9 @@ public class Fire extends Activity {
         true_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The progress overlay is up while the fire renders (or a send runs), and the
+                // picture is not finished yet, so the tap does nothing.
+                if (progressBarLayout.getVisibility() == View.VISIBLE) return;
                 // A null Mask_bm means the effect was never applied, so the tutorial is shown
                 // instead of sending.
                 if (Mask_bm != null)
@@ -370,13 +375,13 @@ public class Fire extends Activity {
     //The First argument indicates Which Button is selected!!
     public void BrushButtonsSelected(int ID) {
         for (int x = 0; x < BrushSizes.length; x++) {
-            BrushSizes[x].setImageBitmap(commonStuff.BrushSizeIcon(((x + 1) * 10) / 2, Brus_Size));
+            BrushSizes[x].setImageBitmap(commonStuff.BrushSizeIcon(((x + 1) * Brus_Size) / 2, Brus_Size));
         }
         BrushSizes[ID - 1].setImageBitmap(commonStuff.SelectedBrushSizeIcon(CurrentBrushSize / 2, Brus_Size));
     }
     public void EraserButtonsSelected(int ID) {
         for (int x = 0; x < EraserSizes.length; x++) {
-            EraserSizes[x].setImageBitmap(commonStuff.BrushSizeIcon(((x + 1) * 10) / 2, Brus_Size));
+            EraserSizes[x].setImageBitmap(commonStuff.BrushSizeIcon(((x + 1) * Brus_Size) / 2, Brus_Size));
         }
         EraserSizes[ID - 1].setImageBitmap(commonStuff.SelectedBrushSizeIcon(CurrentEraserSize / 2, Brus_Size));
     }
@@ -477,13 +482,13 @@ public class Fire extends Activity {
                     filename, Context.MODE_PRIVATE);
             bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.close();
-            bmp.recycle();
 
             Intent in1 = new Intent(Fire.this, act);
             in1.putExtra(nameOfKey, filename);
             startActivity(in1);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         finish();

@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.signature.StringSignature;
 import com.rey.material.widget.Button;
 import com.rey.material.widget.ProgressView;
 import com.rey.material.widget.Slider;
@@ -210,15 +211,16 @@ public class Focus extends AppCompatActivity {
         Brus_Size = getResources().getInteger(R.integer.Brush_Size_ratio); // get brush ratio from xml
 
         progressBar.start();
-        if (getIntent().hasExtra("IMG")) {
-            Original_Bitmap = retrieveBitmap("IMG");
-        }
-        if (getIntent().hasExtra("Native")) {
+        // A stored image ("IMG", a file name in private storage) loads as a path ("Native") does.
+        // Every send rewrites that one file, so the load is keyed by the file's time as well, or
+        // Glide's caches would hand back an earlier picture.
+        if (getIntent().hasExtra("IMG") || getIntent().hasExtra("Native")) {
             String Native_path2 = getIntent().getStringExtra("Native");
-            File inputImage_path = new File(Native_path2);
+            File inputImage_path = Native_path2 != null ? new File(Native_path2) : getFileStreamPath(getIntent().getStringExtra("IMG"));
             Glide.with(this)
                     .load(inputImage_path)
                     .asBitmap()
+                    .signature(new StringSignature(String.valueOf(inputImage_path.lastModified())))
                     .into(new SimpleTarget<Bitmap>(1280, 1280) {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation anim) {
@@ -329,6 +331,8 @@ public class Focus extends AppCompatActivity {
         set_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Nothing to set until Glide has delivered the photo.
+                if (Original_Bitmap == null) return;
                 setFlag = 12;
                 ErasenumberOfclicks = 0;
                 BrushnumberOfclicks = 0;
@@ -420,6 +424,9 @@ public class Focus extends AppCompatActivity {
         true_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The progress overlay is up while a FocusTask (or a send) runs, and top_Bitmap
+                // does not hold this mask's picture yet, so the tap does nothing.
+                if (progressBarLayout.getVisibility() == View.VISIBLE) return;
                 // top_Bitmap stays null until a FocusTask has finished. Pressing the button before
                 // any mask is set shows the tutorial instead of sending.
                 if (top_Bitmap != null) {
@@ -526,10 +533,10 @@ public class Focus extends AppCompatActivity {
     public void BrushButtonsSelected(int ID) {
 
         for (int x = 0; x < BrushSizes.length; x++) {
-            // Unselected icons use radii 5, 10, 15, 20 and 25 whatever the ratio. Only the
+            // Unselected icons use half of 1 to 5 times Brus_Size, as the first icons do. The
             // selected icon reflects the current size. ID is 1-based, so ID 0 or above 5 throws
             // ArrayIndexOutOfBoundsException.
-            BrushSizes[x].setImageBitmap(commonStuff.BrushSizeIcon(((x + 1) * 10) / 2, Brus_Size));
+            BrushSizes[x].setImageBitmap(commonStuff.BrushSizeIcon(((x + 1) * Brus_Size) / 2, Brus_Size));
         }
         BrushSizes[ID - 1].setImageBitmap(commonStuff.SelectedBrushSizeIcon((CurrentBrushSize) / 2, Brus_Size));
     }
@@ -538,7 +545,7 @@ public class Focus extends AppCompatActivity {
     public void EraserButtonsSelected(int ID) {
 
         for (int x = 0; x < EraserSizes.length; x++) {
-            EraserSizes[x].setImageBitmap(commonStuff.BrushSizeIcon(((x + 1) * 10) / 2, Brus_Size));
+            EraserSizes[x].setImageBitmap(commonStuff.BrushSizeIcon(((x + 1) * Brus_Size) / 2, Brus_Size));
         }
         EraserSizes[ID - 1].setImageBitmap(commonStuff.SelectedBrushSizeIcon((CurrentEraserSize) / 2, Brus_Size));
 
@@ -681,9 +688,9 @@ public class Focus extends AppCompatActivity {
             startActivity(in1);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
-        // The transition and finish run even when writing or starting the activity failed, since
-        // the exception is only printed.
+        // Reached only when writing and starting succeeded; a failure keeps the screen open.
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         finish();
     }

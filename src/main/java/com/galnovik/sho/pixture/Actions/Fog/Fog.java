@@ -195,6 +195,7 @@ public class Fog extends Activity {
             startActivity(in1);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         overridePendingTransition(0, 0);
         finish();

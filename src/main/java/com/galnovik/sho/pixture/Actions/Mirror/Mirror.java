@@ -272,8 +272,9 @@ public class Mirror extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
-        // Runs even when writing fails, so the activity closes without opening Edit; (0,0) turns
+        // Reached only when Edit was started; a failed write keeps this screen open. (0,0) turns
         // off the transition animation.
         overridePendingTransition(0,0);
         finish();

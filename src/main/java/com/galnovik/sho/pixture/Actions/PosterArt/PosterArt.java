@@ -205,8 +205,8 @@ public class PosterArt extends Activity {
             public void onClick(View view) {
                 // The filtered image, faded to the overlay's opacity, is drawn over the original
                 // before saving.
-                FINAL_BITMAP = commonStuff.OverlayBitmap(Original_Bitmap, sho_filters.adjustOpacity(FINAL_BITMAP, imgV.getOpacity()));
-                new SaveTask().execute();
+                // FINAL_BITMAP keeps the unblended image, so a retry after a failed save blends once.
+                new SaveTask().execute(commonStuff.OverlayBitmap(Original_Bitmap, sho_filters.adjustOpacity(FINAL_BITMAP, imgV.getOpacity())));
             }
         });
 
@@ -283,8 +283,8 @@ public class PosterArt extends Activity {
     }
     /**
      * Always writes to the same "bitmap.png", overwriting the previous file. bmp is recycled after
-     * compressing, so callers must not use it afterwards. The activity finishes even if writing
-     * fails.
+     * compressing, so callers must not use it afterwards. When writing fails the activity
+     * stays open.
      */
     public void sendBitmap(Bitmap bmp,Class act,String nameOfKey) {
         try {
@@ -299,6 +299,7 @@ public class PosterArt extends Activity {
             startActivity(in1);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         overridePendingTransition(0, 0);
         finish();
@@ -414,7 +415,7 @@ public class PosterArt extends Activity {
         @SuppressLint("SimpleDateFormat")
         @Override
         protected Void doInBackground(Bitmap... params) {
-            sendBitmap(FINAL_BITMAP,Edit.class,"IMG");
+            sendBitmap(params[0],Edit.class,"IMG");
             return null;
         }
     }

@@ -294,6 +294,8 @@ public class Speed extends Activity {
         BGs_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to set until Glide has delivered the photo.
+                if (Original_Bitmap == null) return;
                 ErasenumberOfclicks = 0;
                 BrushnumberOfclicks = 0;
                 brush_btn.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -425,14 +427,14 @@ public class Speed extends Activity {
      */
     public void BrushButtonsSelected( int ID){
         for(int x = 0;x<BrushSizes.length;x++){
-            BrushSizes[x].setImageBitmap(commonStuff.BrushSizeIcon((x+1)*10/2,Brus_Size));
+            BrushSizes[x].setImageBitmap(commonStuff.BrushSizeIcon((x+1)*Brus_Size/2,Brus_Size));
         }
         BrushSizes[ID-1].setImageBitmap(commonStuff.SelectedBrushSizeIcon(CurrentBrushSize/2,Brus_Size));
     }
 
     public void EraserButtonsSelected( int ID){
         for(int x = 0;x<EraserSizes.length;x++){
-            EraserSizes[x].setImageBitmap(commonStuff.BrushSizeIcon((x+1)*10/2,Brus_Size));
+            EraserSizes[x].setImageBitmap(commonStuff.BrushSizeIcon((x+1)*Brus_Size/2,Brus_Size));
         }
         EraserSizes[ID-1].setImageBitmap(commonStuff.SelectedBrushSizeIcon(CurrentEraserSize/2,Brus_Size));
     }
@@ -565,8 +567,8 @@ public class Speed extends Activity {
 
     /**
      * The bitmap is written to a private app file and only the filename travels in the Intent. bmp
-     * is recycled once written, so the caller must not use it afterwards. The activity finishes
-     * even when writing fails.
+     * is recycled once written, so the caller must not use it afterwards. When writing fails the
+     * activity stays open.
      */
     public void sendBitmap(Bitmap bmp,Class act,String nameOfKey){
         try {
@@ -584,6 +586,7 @@ public class Speed extends Activity {
         } catch (Exception e) {
 
             e.printStackTrace();
+            return;
 
         }
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

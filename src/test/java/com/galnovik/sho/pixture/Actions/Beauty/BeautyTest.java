@@ -185,6 +185,7 @@ public class BeautyTest {
         tap(b, R.id.BEAUTY_True_Btn);
 
         assertFalse(b.isPurchased("com.galnovik.sho.adremove"));
+        TestSupport.failedSave(b, b.findViewById(R.id.BEAUTY_True_Btn));
         tap(b, R.id.BEAUTY_True_Btn);
         Intent next = shadowOf(b).getNextStartedActivity();
         assertEquals(Edit.class.getName(), next.getComponent().getClassName());

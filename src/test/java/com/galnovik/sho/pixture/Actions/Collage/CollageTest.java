@@ -41,6 +41,7 @@ public class CollageTest {
     }
 
     private static Bitmap ok(Collage a) throws Exception {
+        TestSupport.failedSave(a, a.findViewById(R.id.Collage_True_Btn));
         a.findViewById(R.id.Collage_True_Btn).performClick();
         TestSupport.waitFor(a::isFinishing);
         Intent next = shadowOf(a).getNextStartedActivity();

@@ -1,17 +1,22 @@
 package com.galnovik.sho.pixture.Actions.Color_Splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 
 import com.galnovik.sho.pixture.Actions.PaintingScreen;
+import com.galnovik.sho.pixture.R;
+import com.galnovik.sho.pixture.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +49,13 @@ public class Color_SplashTest {
         assertGrey(0x12, out.getPixel(960, 320));
         assertGrey(0x12, out.getPixel(1040, 320));
         PaintingScreen.laterVisits(Color_Splash.class, "ColorFx");
+    }
+
+    @Test
+    public void applyBeforeThePhotoHasLoadedDoesNothing() throws Exception {
+        Color_Splash a = Robolectric.buildActivity(Color_Splash.class,
+                new Intent().putExtra("Native", TestSupport.photo(200, 100))).create().get();
+        a.findViewById(R.id.ColorFx_draw_setbtn).performClick();
+        assertFalse(a.isFinishing());
     }
 }

@@ -56,6 +56,7 @@ public class DUETONETest {
 
         // Slider 20 gives opacity 50 of 255.
         ((Slider) a.findViewById(R.id.Duetone_Opacity_Seek)).setValue(20, false);
+        TestSupport.failedSave(a, a.findViewById(R.id.DUETONE_True_Btn));
         a.findViewById(R.id.DUETONE_True_Btn).performClick();
         TestSupport.waitFor(a::isFinishing);
 

@@ -60,6 +60,7 @@ public class DispersionTest {
         View screen = activity.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
 
+        TestSupport.failedSave(activity, activity.findViewById(R.id.Dispersion_True_Btn));
         activity.findViewById(R.id.Dispersion_True_Btn).performClick();
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -16,6 +16,7 @@ import android.widget.GridView;
 
 import com.galnovik.sho.pixture.Edit.Edit;
 import com.galnovik.sho.pixture.R;
+import com.galnovik.sho.pixture.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,7 @@ public class DoubleX_drawTest {
         canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + 2, y, 0));
         activity.findViewById(R.id.DoubleX_draw_setbtn).performClick();
+        TestSupport.failedSave(activity, activity.findViewById(R.id.DoubleX_True_Btn));
         activity.findViewById(R.id.DoubleX_True_Btn).performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();

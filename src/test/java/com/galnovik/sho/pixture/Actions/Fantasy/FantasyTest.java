@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.galnovik.sho.pixture.Edit.Edit;
 import com.galnovik.sho.pixture.R;
+import com.galnovik.sho.pixture.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,7 @@ public class FantasyTest {
             Thread.sleep(10);
         }
 
+        TestSupport.failedSave(activity, activity.findViewById(R.id.Fantasy_True_Btn));
         activity.findViewById(R.id.Fantasy_True_Btn).performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();

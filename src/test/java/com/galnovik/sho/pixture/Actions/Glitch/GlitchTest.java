@@ -30,6 +30,7 @@ public class GlitchTest {
 
         glitch.findViewById(R.id.Glitch_FX1).performClick();
         TestSupport.waitFor(() -> glitch.FINAL_BITMAP != original);
+        TestSupport.failedSave(glitch, glitch.findViewById(R.id.Glitch_True_Btn));
         glitch.findViewById(R.id.Glitch_True_Btn).performClick();
 
         Intent next = shadowOf(glitch).getNextStartedActivity();

@@ -47,6 +47,7 @@ public class MirrorTest {
         // left); one to the left then pans 320 px.
         drag(v, 500);
         drag(v, -320);
+        TestSupport.failedSave(a, a.findViewById(R.id.Mirror_True_Btn));
         a.findViewById(R.id.Mirror_True_Btn).performClick();
         TestSupport.waitFor(a::isFinishing);
 

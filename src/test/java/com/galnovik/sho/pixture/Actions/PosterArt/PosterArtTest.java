@@ -43,6 +43,7 @@ public class PosterArtTest {
 
         // Slider 20 gives opacity 50 of 255.
         ((Slider) a.findViewById(R.id.Poster_Opacity_Seek)).setValue(20, false);
+        TestSupport.failedSave(a, a.findViewById(R.id.PosterArt_True_Btn));
         a.findViewById(R.id.PosterArt_True_Btn).performClick();
         TestSupport.waitFor(a::isFinishing);
 

@@ -44,6 +44,7 @@ public class SpeedTest {
         // Every redraw of the preview shows the same trails, none piled up from the frame before.
         assertTrue(TestSupport.shot(preview).sameAs(TestSupport.shot(preview)));
 
+        TestSupport.failedSave(activity, activity.findViewById(R.id.Speed_True_Btn));
         activity.findViewById(R.id.Speed_True_Btn).performClick();
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();

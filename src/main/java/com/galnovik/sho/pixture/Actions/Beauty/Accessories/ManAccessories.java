@@ -18,10 +18,7 @@ import com.galnovik.sho.pixture.Util.CommonStuff;
 public class ManAccessories extends BaseAdapter {
 
 
-    /**
-     * Static, so each new adapter replaces the context that every instance uses.
-     */
-    private static Context context;
+    private Context context;
     CommonStuff commonStuff = new CommonStuff();
     private StorageReference storageRef;
 
@@ -68,7 +65,7 @@ public class ManAccessories extends BaseAdapter {
             // (1).png" is never requested.
             storageRef = FirebaseStorage.getInstance().getReference().child("Beauty/Man/man (" + (position + 1) + ").png");
         }
-        Glide.with(ManAccessories.context).using(new FirebaseImageLoader())
+        Glide.with(context).using(new FirebaseImageLoader())
                 .load(storageRef)
                 .placeholder(R.drawable.loading_placeholder)
                 .into(imgView);
