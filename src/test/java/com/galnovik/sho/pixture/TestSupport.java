@@ -1,6 +1,7 @@
 package com.galnovik.sho.pixture;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** Photos for the screens to open, and a bounded wait for Glide's and AsyncTask's threads. */
@@ -81,12 +83,31 @@ public class TestSupport {
         blocked.mkdirs();
         Intent last = shadowOf(a).peekNextStartedActivity();
         ok.performClick();
-        CountDownLatch sent = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
-        waitFor(() -> sent.getCount() == 0);
+        waitForTasks();
         assertFalse(a.isFinishing());
         assertSame(last, shadowOf(a).peekNextStartedActivity());
         blocked.delete();
+    }
+
+    /** Runs the action and the AsyncTasks it starts; fails if one of their threads throws. */
+    public static void noCrash(Runnable action) throws InterruptedException {
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.set(e));
+        try {
+            action.run();
+            waitForTasks();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash.get());
+    }
+
+    /** Waits until the AsyncTasks started so far have run, and their results are delivered. */
+    public static void waitForTasks() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        waitFor(() -> done.getCount() == 0);
     }
 
     /** Runs the main looper until done is true, for at most about ten seconds. */

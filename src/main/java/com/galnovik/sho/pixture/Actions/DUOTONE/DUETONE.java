@@ -201,6 +201,8 @@ public class DUETONE extends Activity {
             Filters_Buttons[x].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // Nothing to filter until Glide has delivered the photo.
+                    if (Original_Bitmap == null) return;
                     // The selection mark shows at once; the filter itself runs in the background.
                     FilterSelectedButton(b);
                     new ActionTask(
@@ -220,6 +222,7 @@ public class DUETONE extends Activity {
         true_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (Original_Bitmap == null) return;
                 // The slider's opacity is applied to the filtered image, which is then laid over
                 // the original, so the saved result is a blend of the two.
                 // FINAL_BITMAP keeps the unblended image, so a retry after a failed save blends once.

@@ -171,8 +171,9 @@ public class Mirror extends AppCompatActivity {
             Filters_Buttons[x].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // Nothing to mirror until Glide has delivered the photo.
+                    if (Original_Bitmap == null) return;
                     FilterSelectedButton(b);
-                    // A click before the image has loaded passes a null Original_Bitmap.
                     mirror_view.setStyle(b, Original_Bitmap);
 
                 }
@@ -189,6 +190,7 @@ public class Mirror extends AppCompatActivity {
         true_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (Original_Bitmap == null) return;
                 // Captured on the UI thread; the task reads this field rather than its varargs.
                 FINAL_BITMAP=mirror_view.getBitmap();
                 new SaveTask().execute();
@@ -350,8 +352,8 @@ public class Mirror extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             progressBar.stop();
-            // By this point sendBitmap has already called finish, so this only hides the overlay
-            // of a closing activity.
+            // By this point sendBitmap has called finish, unless the write failed and the screen
+            // stays open.
             progressBarLayout.setVisibility(View.INVISIBLE);
         }
 

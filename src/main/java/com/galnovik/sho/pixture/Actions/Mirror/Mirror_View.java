@@ -94,6 +94,8 @@ public class Mirror_View extends View {
         viewSize = w;
 
         //Bitmap
+        // Made on the first layout only; a resize keeps the tile setStyle made for its style.
+        if (mBitmap != null) return;
         mBitmap = Bitmap.createBitmap(640, 1280, Bitmap.Config.RGB_565);
         mCanvas = new Canvas(mBitmap);
     }
@@ -212,7 +214,8 @@ public class Mirror_View extends View {
                 lastEvent = null;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (mode == DRAG) {
+                // Nothing to drag until an image and style are set.
+                if (mode == DRAG && BGBitmap != null) {
 
                     // Each move rebuilds the matrix from the one saved on ACTION_DOWN plus the
                     // total offset from the start point, so offsets do not pile up between moves.
@@ -302,6 +305,8 @@ public class Mirror_View extends View {
     public void setStyle(int index,Bitmap bm) {
 
         Style = index;
+        // Each pick sets the extra drag axis afresh for its own image and tile.
+        Hfixed=false; Vfixed=false;
         switch (Style) {
 
             case 0:
@@ -384,8 +389,9 @@ public class Mirror_View extends View {
     // Get Exported Image
     public Bitmap getBitmap() {
 
-        // Export is always a 1280 square, whatever the view size. viewSize keeps the value 1280
-        // after this call until onSizeChanged runs again.
+        // Export is always a 1280 square, whatever the view size. viewSize is put back before
+        // returning, so the view keeps drawing at its own size.
+        int shownSize = viewSize;
         viewSize = 1280;
         // Exported Bitmap ( want a nice square Image with the export ratio )
         Bitmap result =  Bitmap.createBitmap(1280, 1280, Bitmap.Config.RGB_565);
@@ -442,6 +448,7 @@ public class Mirror_View extends View {
             canvas.drawBitmap(Bitmap.createScaledBitmap(mBitmap, viewSize/4, viewSize, true), (viewSize*3)/4-1, 0, null);
         }
 
+        viewSize = shownSize;
         return result;
     }
 

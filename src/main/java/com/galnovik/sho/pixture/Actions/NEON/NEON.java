@@ -119,6 +119,8 @@ public class NEON extends AppCompatActivity {
             Filters_Buttons[x].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // Nothing to filter until Glide has delivered the photo.
+                    if (Original_Bitmap == null) return;
                     new ActionTask().execute(b);
                 }
             });

@@ -189,6 +189,8 @@ public class PosterArt extends Activity {
             Filters_Buttons[x].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // Nothing to filter until Glide has delivered the photo.
+                    if (Original_Bitmap == null) return;
                     FilterSelectedButton(buttonIndex);
                     new ActionTask().execute(buttonIndex);}
             });
@@ -203,6 +205,7 @@ public class PosterArt extends Activity {
         true_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (Original_Bitmap == null) return;
                 // The filtered image, faded to the overlay's opacity, is drawn over the original
                 // before saving.
                 // FINAL_BITMAP keeps the unblended image, so a retry after a failed save blends once.

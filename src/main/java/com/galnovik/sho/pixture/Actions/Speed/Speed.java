@@ -220,7 +220,7 @@ public class Speed extends Activity {
                 // Integer division maps the slider range 1..30 onto step sizes 0..6. Values 1 to 4
                 // give 0, which stacks every copy at the same spot and shows no motion.
                 distance = newValue/5;
-                speedview.invalidate();
+                if (speedview != null) speedview.invalidate();
             }
         });
 
@@ -544,6 +544,9 @@ public class Speed extends Activity {
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        // Destroying the context frees its script and allocations, so nothing is held between
+        // calls.
+        rs.destroy();
 
         return outputBitmap;
     }
@@ -794,8 +797,8 @@ public class Speed extends Activity {
             super.onPostExecute(s);
 
             // onPostExecute runs on the UI thread, so the preview is redrawn only after both
-            // components have been updated.
-            speedview.invalidate();
+            // components have been updated. Before the photo is laid out there is no preview yet.
+            if (speedview != null) speedview.invalidate();
         }
 
         @SuppressLint("SimpleDateFormat")

@@ -88,4 +88,15 @@ public class DUETONETest {
         b.findViewById(R.id.DUETONE_Back_Btn).performClick();
         assertTrue(b.isFinishing());
     }
+
+    @Test
+    public void aStyleOrOkBeforeThePhotoHasLoadedDoesNothing() throws Exception {
+        DUETONE a = Robolectric.buildActivity(DUETONE.class,
+                new Intent().putExtra("Native", TestSupport.photo(200, 100))).create().get();
+        TestSupport.noCrash(() -> {
+            a.findViewById(R.id.DUETONE_FX1).performClick();
+            a.findViewById(R.id.DUETONE_True_Btn).performClick();
+        });
+        assertFalse(a.isFinishing());
+    }
 }

@@ -64,6 +64,37 @@ public class MirrorTest {
     }
 
     @Test
+    public void aBandStyleKeepsItsTileWhenTheViewIsResized() throws Exception {
+        final Mirror a = Robolectric.buildActivity(Mirror.class,
+                new Intent().putExtra("Native", TestSupport.photo(1280, 1280))).setup().get();
+        TestSupport.waitFor(() -> a.findViewById(R.id.progressBarMirror_Layout).getVisibility() == View.INVISIBLE);
+        // Style 2: two 1280x640 bands of the photo's top half, red left and blue right.
+        a.findViewById(R.id.Mirror_FX3).performClick();
+        Mirror_View v = a.findViewById(R.id.Mirror_draw_layout);
+        // A resize, then a frame drawn, which fills the tile the export is made from.
+        v.layout(0, 0, v.getWidth() + 80, v.getHeight() + 80);
+        TestSupport.shot(v);
+        Bitmap out = v.getBitmap();
+        assertEquals(Color.RED, out.getPixel(639, 320));
+        assertEquals(Color.BLUE, out.getPixel(640, 320));
+        assertEquals(Color.BLUE, out.getPixel(1279, 960));
+    }
+
+    @Test
+    public void aDragStyleOrOkBeforeThePhotoHasLoadedDoesNothing() throws Exception {
+        Mirror a = Robolectric.buildActivity(Mirror.class,
+                new Intent().putExtra("Native", TestSupport.photo(200, 100))).create().get();
+        View v = a.findViewById(R.id.Mirror_draw_layout);
+        v.layout(0, 0, 100, 100);
+        TestSupport.noCrash(() -> {
+            drag(v, 50);
+            a.findViewById(R.id.Mirror_FX3).performClick();
+            a.findViewById(R.id.Mirror_True_Btn).performClick();
+        });
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void backWarnsUntilTheBoxIsTicked() throws Exception {
         Intent in = new Intent().putExtra("Native", TestSupport.photo(20, 10));
         Mirror a = Robolectric.buildActivity(Mirror.class, in).setup().get();

@@ -45,4 +45,11 @@ public class NEONTest {
         assertNotEquals(Color.RED, flat);
         assertTrue(Color.red(edge) > Color.red(flat) + 100 && Color.blue(edge) > Color.blue(flat) + 40);
     }
+
+    @Test
+    public void aStyleBeforeThePhotoHasLoadedDoesNothing() throws Exception {
+        NEON a = Robolectric.buildActivity(NEON.class,
+                new Intent().putExtra("Native", TestSupport.photo(200, 100))).create().get();
+        TestSupport.noCrash(() -> a.findViewById(R.id.NEON_FX1).performClick());
+    }
 }

@@ -72,4 +72,15 @@ public class PosterArtTest {
         b.findViewById(R.id.PosterArt_Back_Btn).performClick();
         assertTrue(b.isFinishing());
     }
+
+    @Test
+    public void aStyleOrOkBeforeThePhotoHasLoadedDoesNothing() throws Exception {
+        PosterArt a = Robolectric.buildActivity(PosterArt.class,
+                new Intent().putExtra("Native", TestSupport.photo(200, 100))).create().get();
+        TestSupport.noCrash(() -> {
+            a.findViewById(R.id.PosterArt_FX1).performClick();
+            a.findViewById(R.id.PosterArt_True_Btn).performClick();
+        });
+        assertFalse(a.isFinishing());
+    }
 }

@@ -57,4 +57,15 @@ public class SpeedTest {
         assertEquals(Color.RED, out.getPixel(40, 320));
         assertEquals(Color.BLUE, out.getPixel(1240, 600));
     }
+
+    @Test
+    public void theSlidersMoveBeforeThereIsAPreview() throws Exception {
+        // Opened without a photo, the screen never lays out a preview to redraw.
+        Speed activity = Robolectric.buildActivity(Speed.class).setup().get();
+        ((Slider) activity.findViewById(R.id.Speed_Slider_Distance)).setValue(30, false);
+        ((Slider) activity.findViewById(R.id.Speed_Slider_Angle)).setValue(90, false);
+        TestSupport.waitForTasks();
+        assertEquals(6, activity.distance);
+        assertEquals(1, activity.Yangle, 1e-6);
+    }
 }
