@@ -72,10 +72,13 @@ public class Filter_IMG_Fragment extends Fragment {
         // i_data[0] picks the effect (1-11) and i_data[1] is its strength. The array needs at
         // least two entries for any handled id. Any other id does nothing and never reads
         // i_data[1].
+        // Each effect reads Original_Bitmap, which stays null when the intent has no URI or
+        // loading failed; then there is nothing to apply.
+        if (this.Original_Bitmap == null) {
+            return;
+        }
         switch (i_data[0]) {
             case 1:
-                // Each effect reads Original_Bitmap, which stays null when the intent has no URI
-                // or loading failed.
                 fx.FX_1(this.Original_Bitmap, i_data[1]);
                 return;
             case 2:
@@ -124,9 +127,12 @@ public class Filter_IMG_Fragment extends Fragment {
     private Bitmap ProcessingBitmap(Bitmap bm1, Bitmap bm2, int Blend_Mode) {
         Bitmap bm1_1 = Resize(bm1);
         Bitmap bm2_2 = Resize(bm2);
-        // Centre crop of bm2 at bm1's size. Both are 1000 px high after Resize, so bm2 must be at
-        // least as wide as bm1, or the negative x offset makes createBitmap throw. Example: bm1
-        // 1500x1000 over a 1000x1000 bm2 gives x = -250.
+        // Centre crop of bm2 at bm1's size. Both are 1000 px high after Resize; a bm2 narrower than
+        // bm1 is first widened to bm1's width, keeping its shape, so the crop lies inside it.
+        // Example: bm1 1500x1000 over a 1000x1000 bm2 crops the middle of a 1500x1500 square.
+        if (bm2_2.getWidth() < bm1_1.getWidth()) {
+            bm2_2 = scaleBitmap(bm2_2, bm1_1.getWidth(), (bm2_2.getHeight() * bm1_1.getWidth()) / bm2_2.getWidth());
+        }
         Bitmap bm2_3 = Bitmap.createBitmap(bm2_2, (bm2_2.getWidth() / 2) - (bm1_1.getWidth() / 2), (bm2_2.getHeight() / 2) - (bm1_1.getHeight() / 2), bm1_1.getWidth(), bm1_1.getHeight());
         Bitmap.Config config = bm1_1.getConfig();
         Bitmap newBitmap = Bitmap.createBitmap(bm1_1.getWidth(), bm1_1.getHeight(), config);
@@ -220,8 +226,7 @@ public class Filter_IMG_Fragment extends Fragment {
             Bitmap ORG = src;
             SHO_Filters sho_filters = new SHO_Filters();
             Bitmap Adjusted_Bitmap_1 = sho_filters.changeBitmapContrastBrightness(src, 2.0f, -100.0f);
-            // After Resize this square is 1000x1000, so the centre crop in ProcessingBitmap works
-            // only when the adjusted image is no wider than it is tall.
+            // ProcessingBitmap widens this square to cover a landscape image before its centre crop.
             Bitmap BG = Bitmap.createBitmap(1300, 1300, Bitmap.Config.ARGB_8888);
             BG.eraseColor(Color.parseColor("#182168"));
             Bitmap EX_IMG = Filter_IMG_Fragment.this.ProcessingBitmap(Adjusted_Bitmap_1, BG, 7);

@@ -27,7 +27,6 @@ public class Filter_ActivityTest {
 
     @Test
     public void eachButtonShowsItsEffectAtTheBarsOpacity() throws Exception {
-        // Portrait: effects 1-4 and 6 crop a square layer to the photo, which must not be wider.
         String uri = Uri.fromFile(new File(TestSupport.photo(60, 100))).toString();
         Filter_Activity activity = Robolectric.buildActivity(Filter_Activity.class, new Intent().putExtra("Filter_img_URI", uri)).setup().get();
         ImageView img = activity.findViewById(R.id.img_Filter);
@@ -47,6 +46,20 @@ public class Filter_ActivityTest {
         assertEquals(255, Color.red(p));
         assertEquals(17, Color.green(p), 1);
         assertEquals(52, Color.blue(p), 1);
+    }
+
+    @Test
+    public void aLandscapePhotoTakesEveryEffectAndAnUnreadableOneNone() throws Exception {
+        String uri = Uri.fromFile(new File(TestSupport.photo(200, 100))).toString();
+        Filter_Activity activity = Robolectric.buildActivity(Filter_Activity.class, new Intent().putExtra("Filter_img_URI", uri)).setup().get();
+        ImageView img = activity.findViewById(R.id.img_Filter);
+        for (int i = 1; i <= 11; i++) {
+            activity.findViewById(activity.getResources().getIdentifier("fxbtn" + i, "id", activity.getPackageName())).performClick();
+            assertEquals(2000, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth());
+        }
+        Filter_Activity unread = Robolectric.buildActivity(Filter_Activity.class,
+                new Intent().putExtra("Filter_img_URI", Uri.fromFile(new File("/missing.png")).toString())).setup().get();
+        unread.findViewById(R.id.fxbtn1).performClick();
     }
 
     /** No methods: the framework's own getBitmap reads the file, not Robolectric's blank 100x100. */

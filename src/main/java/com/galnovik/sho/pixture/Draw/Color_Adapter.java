@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +44,7 @@ public class Color_Adapter  extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
 
         Resources r = this.context.getResources();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, r.getDimension(R.dimen.Pattern_imgv_size), r.getDisplayMetrics());
+        int px = (int) r.getDimension(R.dimen.Pattern_imgv_size);
 
         View V;
         V =((LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pattern_imgv, parent,false);

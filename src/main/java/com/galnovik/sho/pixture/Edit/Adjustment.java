@@ -572,15 +572,15 @@ public class Adjustment extends Activity {
     /**
      * A new group is built on each call in this order: contrast, brightness, saturation, white
      * balance, vignette, sharpen. At the default values, contrast gives 1.0, brightness 0,
-     * saturation 1.0, temperature 6000 and tint -1.0, while vignette start is 0.75 and sharpen 0.
+     * saturation 1.0, temperature 6000 and tint 0, while vignette start is 0.75 and sharpen 0.
      */
     private void applyFilters(float contrast, float brightness, float saturation, float vigntte, float warm, float sharpen) {
         filterGroup = new GPUImageFilterGroup();
         filterGroup.addFilter(new GPUImageContrastFilter(range((int) contrast, 0.0f, 2.0f)));
         filterGroup.addFilter(new GPUImageBrightnessFilter(range((int) brightness, -0.5f, 0.5f)));
         filterGroup.addFilter(new GPUImageSaturationFilter(range((int) saturation, 0, 2.0f)));
-        // Tint is taken from the saturation slider and runs from 0 down to -2 as saturation rises.
-        filterGroup.addFilter(new GPUImageWhiteBalanceFilter(range((int) warm, 4000.0f, 8000.0f), range((int) saturation, 0.0f, -2.0f)));
+        // No slider sets the tint, so it stays at GPUImage's neutral 0.
+        filterGroup.addFilter(new GPUImageWhiteBalanceFilter(range((int) warm, 4000.0f, 8000.0f), 0.0f));
         // The ends are reversed, so raising the slider pulls the vignette start inward: 0 gives
         // 0.75 and 100 gives 0.
         VignetteFilter.setVignetteStart(range((int) vigntte, 0.75f, 0.0f));

@@ -32,17 +32,17 @@ public class Filters_test extends AppCompatActivity
 
     Bitmap Original_Bitmap;
 
-    float    hue_factor=100,
+    float    hue_factor=30,
              red_factor=100,
              blue_factor =100,
-             green_factor = 30,
-             alpha_factor = 30;
+             green_factor = 100,
+             alpha_factor = 100;
 
 
     float    saturation_factor=100,
              sharpness_factor=0,
              brightness_factor=0,
-             contrast_factor=0;
+             contrast_factor=100;
 
     SHO_Filters imageProcessor;
 
@@ -70,20 +70,19 @@ public class Filters_test extends AppCompatActivity
         hue_bar.setProgress(30);
         contrast_bar.setProgress(100);
 
-        // Listeners are attached only when the intent carries Edit_img_URI. Without it, moving the
-        // bars changes nothing.
+        // Listeners are attached only when the intent carries Edit_img_URI and its image loads.
+        // Otherwise, moving the bars changes nothing.
         if (getIntent().hasExtra("Edit_img_URI"))
         {
             Uri imgURI = Uri.parse(getIntent().getStringExtra("Edit_img_URI"));
             try
             {
-                // If loading fails, Original_Bitmap stays null, but the listeners below are still
-                // attached.
                 Original_Bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imgURI);
                 imgV.setImageBitmap(Original_Bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (Original_Bitmap == null) return;
 
             hue_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
             {
@@ -92,9 +91,8 @@ public class Filters_test extends AppCompatActivity
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
                 {
 
-                    // Hue is applied to Original_Bitmap on every progress step, outside setIMG.
-                    // The next setIMG call replaces the tinted image with the combined
-                    // adjustments.
+                    // Hue alone is applied to Original_Bitmap on every progress step as a preview.
+                    // On release, setIMG redraws it with the other adjustments.
                     hue_factor = progress;
                     imgV.setImageBitmap(imageProcessor.tintImage(Original_Bitmap, (int) hue_factor));
                 }
@@ -108,7 +106,7 @@ public class Filters_test extends AppCompatActivity
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar)
                 {
-
+                    setIMG();
                 }
             });
 
@@ -293,8 +291,8 @@ public class Filters_test extends AppCompatActivity
     public void setIMG()
     {
         // Converts raw factors to filter arguments. Contrast 0 gives 1.0 and contrast 100 gives
-        // 3.0. Sharpness 50 gives 0.5. A channel factor of 30 gives 0.3.
-        imgV.setImageBitmap(setAdj_fx(Original_Bitmap, 1+(contrast_factor/50), brightness_factor, (int)saturation_factor, sharpness_factor/100, red_factor/100, blue_factor/100, green_factor/100, alpha_factor/100));
+        // 3.0. Sharpness 50 gives 0.5. A channel factor of 30 gives 0.3. The hue is applied first.
+        imgV.setImageBitmap(setAdj_fx(imageProcessor.tintImage(Original_Bitmap, (int) hue_factor), 1+(contrast_factor/50), brightness_factor, (int)saturation_factor, sharpness_factor/100, red_factor/100, blue_factor/100, green_factor/100, alpha_factor/100));
     }
 
 

@@ -210,8 +210,8 @@ public class SquarFit extends Activity {
         true_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sends the bitmap currently shown. sendBitmap recycles it, so FINAL_BITMAP must
-                // not be drawn after this.
+                // Sends the bitmap currently shown. sendBitmap leaves it to the garbage collector,
+                // since the preview still draws it.
                 new SendTask().execute(FINAL_BITMAP);
             }
         });
@@ -335,8 +335,7 @@ public class SquarFit extends Activity {
             FileOutputStream stream = this.openFileOutput(filename, Context.MODE_PRIVATE);
             bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.close();
-            // The PNG must be written before the recycle, because bmp cannot be used afterwards.
-            bmp.recycle();
+            // bmp is not recycled: the preview still shows it, and the garbage collector frees it.
             Intent in1 = new Intent(this,Act);
             in1.putExtra(nameOfKey, filename);
             startActivity(in1);

@@ -2,6 +2,7 @@ package com.galnovik.sho.pixture.Fx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,6 +56,48 @@ public class Filters_testTest {
         assertNotSame(hued, ((BitmapDrawable) img.getDrawable()).getBitmap());
         assertEquals("Br: 50.0/ Con: 2.0/ Sat: 0/ Sha: 0.5/ R: 0.5/ G: 1.0/ B: 0.01/ A: 1.0",
                 ((TextView) activity.findViewById(R.id.Fx_txtV)).getText().toString());
+    }
+
+    @Test
+    public void hueAndTheOtherBarsCombine() throws Exception {
+        String uri = Uri.fromFile(new File(TestSupport.photo(60, 40))).toString();
+        Probe activity = Robolectric.buildActivity(Probe.class, new Intent().putExtra("Edit_img_URI", uri)).setup().get();
+        SeekBar hue = activity.findViewById(R.id.Fx_hue_bar), brightness = activity.findViewById(R.id.Fx_brightness_bar);
+
+        // A bar moved after the hue keeps the hue: the chain starts from the tinted photo. Green
+        // and alpha stay whole, as their bars show.
+        hue.setProgress(120);
+        brightness.setProgress(300);
+        shadowOf(brightness).getOnSeekBarChangeListener().onStopTrackingTouch(brightness);
+        assertEquals(0, Color.red(activity.in.getPixel(10, 20)));
+        assertEquals(1f, activity.green, 0);
+        assertEquals(1f, activity.alpha, 0);
+
+        // Releasing the hue bar keeps the other bars: the whole chain redraws.
+        hue.setProgress(90);
+        shadowOf(hue).getOnSeekBarChangeListener().onStopTrackingTouch(hue);
+        assertSame(activity.out, ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.Fx_imgV)).getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void unreadablePhotoLeavesTheBarsHarmless() throws Exception {
+        String uri = Uri.fromFile(new File("no-such-photo.png")).toString();
+        Filters_test activity = Robolectric.buildActivity(Filters_test.class, new Intent().putExtra("Edit_img_URI", uri)).setup().get();
+        TestSupport.noCrash(() -> ((SeekBar) activity.findViewById(R.id.Fx_hue_bar)).setProgress(120));
+    }
+
+    /** Records what the adjustment chain is given and what it returns. */
+    public static class Probe extends Filters_test {
+        Bitmap in, out;
+        float green, alpha;
+
+        @Override
+        public Bitmap setAdj_fx(Bitmap src, float c, float b, int s, float sh, float r, float bl, float g, float a) {
+            in = src;
+            green = g;
+            alpha = a;
+            return out = super.setAdj_fx(src, c, b, s, sh, r, bl, g, a);
+        }
     }
 
     /** No methods: the framework's own getBitmap reads the file, not Robolectric's blank 100x100. */

@@ -65,6 +65,7 @@ public class SquarFitTest {
         fit.findViewById(R.id.SquareFit_True_Btn).performClick();
         TestSupport.waitFor(() -> fit.isFinishing());
         assertTrue(edit.isFinishing());
+        TestSupport.shot(preview); // the preview still draws its bitmap after ✓
         Intent next = shadowOf(fit).getNextStartedActivity();
         assertEquals(Edit.class.getName(), next.getComponent().getClassName());
         Bitmap result = shown((ImageView) Robolectric.buildActivity(Edit.class, next).setup().get().findViewById(R.id.Edit_imgV));
