@@ -202,8 +202,10 @@ public class First_Frag extends Fragment {
 
                     @Override
                     public boolean onResourceReady(GlideDrawable glideDrawable, Integer integer, Target<GlideDrawable> target, boolean b, boolean b1) {
-                        // The flag is read once, below, when the touch effects are attached.
+                        // The flag is read below, when the touch effects are attached. A load that
+                        // ends after that attaches the shop icon's effect here.
                         MARKETLOADED = true;
+                        clickeffect(Shop_Market);
                         return false;
                     }
                 })

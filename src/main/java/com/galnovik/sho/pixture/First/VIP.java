@@ -137,6 +137,7 @@ public class VIP extends AppCompatActivity implements BillingProcessor.IBillingH
             super.onBackPressed();
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             finish();
+            return;
         }
         // The first back press shows the interstitial (if loaded), the next one leaves
         if (mInterstitialAd.isLoaded()) {

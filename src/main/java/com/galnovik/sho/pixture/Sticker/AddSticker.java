@@ -197,6 +197,7 @@ public class AddSticker extends Activity {
         Emoji_Stickers_Grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                final int clickedGrid = GridID;
                 progressBar.start();
                 progressBarLayout.setVisibility(View.VISIBLE);
                 if (GridID == 1) {
@@ -253,22 +254,21 @@ public class AddSticker extends Activity {
                             progressBarLayout.setVisibility(View.INVISIBLE);
                             SharedPreferences sp = getSharedPreferences("pixture", 0);
                             SharedPreferences.Editor sp_Edit = sp.edit();
-                            // GridID is read when the download finishes, not when the item was
-                            // clicked. The cache key follows whichever grid is selected at that
-                            // moment.
-                            if (GridID == 1) {
+                            // The cache key follows the grid the item was clicked in, even when
+                            // another grid is selected before the download finishes.
+                            if (clickedGrid == 1) {
                                 sp_Edit.putBoolean("Stickers_Emotions_" + position, true);
                                 GridName = "Stickers_Emotions_";
                             }
-                            if (GridID == 2) {
+                            if (clickedGrid == 2) {
                                 sp_Edit.putBoolean("Stickers_Miscellaneous_" + position, true);
                                 GridName = "Stickers_Miscellaneous_";
                             }
-                            if (GridID == 3) {
+                            if (clickedGrid == 3) {
                                 sp_Edit.putBoolean("Stickers_Characters_" + position, true);
                                 GridName = "Stickers_Characters_";
                             }
-                            if (GridID == 4) {
+                            if (clickedGrid == 4) {
                                 sp_Edit.putBoolean("Stickers_Words_" + position, true);
                                 GridName = "Stickers_Words_";
                             }

@@ -305,7 +305,7 @@ public class AddText extends Activity {
                     Rect result = new Rect();
                     paint.getTextBounds(editText.getText().toString(), 0, editText.getText().toString().length(), result);
                     // create bitmap
-                    Bitmap bm = Bitmap.createBitmap(result.width() + 100, result.height() + result.height() / 2, Bitmap.Config.ARGB_8888);
+                    Bitmap bm = Bitmap.createBitmap(result.width() + 100, Math.max(1, result.height() + result.height() / 2), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bm);  // Create a new canvas with the bitmap
                     paint.setTextSize(150);
 

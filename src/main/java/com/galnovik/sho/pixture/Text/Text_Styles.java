@@ -258,14 +258,15 @@ public class Text_Styles {
         //this is how to get length of string before creating canvas so we dont get issues with really long text
 
         Rect result = new Rect();
-        // Empty text gives zero-height bounds, and createBitmap rejects a zero height.
+        // Blank text gives zero-height bounds; the bitmap keeps a height of at least 1, which
+        // createBitmap needs.
         paint.getTextBounds(text, 0, text.length(), result);
 
         // Bounds are measured at 200px but the text is drawn at 150px, so the bitmap always leaves
         // a margin. Width gets 100 extra pixels and height is one and a half times the bounds,
         // using integer division. For bounds 400x120, the bitmap is 500x180, the text is centred
         // at x=250 and the baseline sits at y=120. Descenders use the extra lower half.
-        Bitmap bm = Bitmap.createBitmap(result.width()+100, result.height()+(result.height()/2), Bitmap.Config.ARGB_8888);
+        Bitmap bm = Bitmap.createBitmap(result.width()+100, Math.max(1, result.height()+(result.height()/2)), Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bm);
         paint.setTextSize(150f);
 
@@ -313,7 +314,7 @@ public class Text_Styles {
         Rect result = new Rect();
         paint.getTextBounds(text, 0, text.length(), result);
 
-        Bitmap bm = Bitmap.createBitmap(result.width()+100, result.height()+(result.height()/2), Bitmap.Config.ARGB_8888);
+        Bitmap bm = Bitmap.createBitmap(result.width()+100, Math.max(1, result.height()+(result.height()/2)), Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bm);
 
         paint.setTextSize(150f);
@@ -367,7 +368,7 @@ public class Text_Styles {
         Rect result = new Rect();
         paint.getTextBounds(text, 0, text.length(), result);
 
-        Bitmap bm = Bitmap.createBitmap(result.width()+100, result.height()+(result.height()/2), Bitmap.Config.ARGB_8888);
+        Bitmap bm = Bitmap.createBitmap(result.width()+100, Math.max(1, result.height()+(result.height()/2)), Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bm);
 
         paint.setTextSize(150f);

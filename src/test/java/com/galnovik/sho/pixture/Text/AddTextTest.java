@@ -74,10 +74,15 @@ public class AddTextTest {
 
     @Test
     public void blankTextAddsNothing() throws Exception {
-        AddText add = typed("  ");
-        add.findViewById(R.id.Text_screen_set_btn).performClick();
-        ((GridView) add.findViewById(R.id.Text_Style_Grid)).performItemClick(null, 0, 0);
-        Bitmap layer = ((StickerView) add.findViewById(R.id.Text_Sticker)).createBitmap();
-        assertTrue(layer.sameAs(Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888)));
+        // ASCII spaces, and a full-width space as CJK keyboards type it.
+        for (String blank : new String[] {"  ", "\u3000"}) {
+            AddText add = typed(blank);
+            add.findViewById(R.id.Text_screen_set_btn).performClick();
+            for (int style : new int[] {0, 1, 16}) { // shadow, glow and stroke styles
+                ((GridView) add.findViewById(R.id.Text_Style_Grid)).performItemClick(null, style, 0);
+            }
+            Bitmap layer = ((StickerView) add.findViewById(R.id.Text_Sticker)).createBitmap();
+            assertTrue(layer.sameAs(Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 }

@@ -20,10 +20,7 @@ import com.galnovik.sho.pixture.Util.CommonStuff;
  * "Stickers_Characters_<position>" preference is not yet true.
  */
 public class Characters_Adapter extends BaseAdapter {
-    /**
-     * Static, so each new adapter replaces the context used by every instance.
-     */
-    private static Context context;
+    private Context context;
     CommonStuff commonStuff = new CommonStuff();
     private StorageReference storageRef;
 

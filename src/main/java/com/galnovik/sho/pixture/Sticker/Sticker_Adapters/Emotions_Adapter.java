@@ -21,10 +21,7 @@ import com.galnovik.sho.pixture.Util.CommonStuff;
  * "Stickers_Emotions_<position>" preference.
  */
 public class Emotions_Adapter extends BaseAdapter {
-    /**
-     * Static: every instance uses the context from the most recently built adapter.
-     */
-    private static Context context;
+    private Context context;
     CommonStuff commonStuff = new CommonStuff();
     private StorageReference storageRef;
 

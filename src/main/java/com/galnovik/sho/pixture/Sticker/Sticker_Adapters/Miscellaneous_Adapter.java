@@ -20,10 +20,7 @@ import com.galnovik.sho.pixture.Util.CommonStuff;
  * "Stickers_Miscellaneous_<position>" preference.
  */
 public class Miscellaneous_Adapter extends BaseAdapter {
-    /**
-     * Static and shared by all instances, so the newest constructor call wins.
-     */
-    private static Context context;
+    private Context context;
     CommonStuff commonStuff = new CommonStuff();
     private StorageReference storageRef;
 

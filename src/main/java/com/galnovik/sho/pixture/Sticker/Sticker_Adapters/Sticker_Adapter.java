@@ -19,10 +19,10 @@ import com.galnovik.sho.pixture.Util.CommonStuff;
  */
 public class Sticker_Adapter extends BaseAdapter {
     /**
-     * Static: a new adapter replaces the array and context seen by every instance.
+     * Static: a new adapter replaces the array seen by every instance.
      */
     private static int[] stickers;
-    private static Context context;
+    private Context context;
     CommonStuff commonStuff = new CommonStuff();
     private StorageReference storageRef;
 

@@ -20,10 +20,7 @@ import com.galnovik.sho.pixture.Util.CommonStuff;
  * "Stickers_Words_<position>" preference.
  */
 public class Words_Adapter extends BaseAdapter {
-    /**
-     * Static, so every instance uses the context from the most recent constructor.
-     */
-    private static Context context;
+    private Context context;
     CommonStuff commonStuff = new CommonStuff();
     private StorageReference storageRef;
 
