@@ -416,8 +416,9 @@ public class Color_Splash extends AppCompatActivity {
     /**
      * The bitmap is passed as a file name in app-private storage, not as bitmap data in the
      * Intent. "bitmap.png" is overwritten on each send. bmp is left to the garbage collector,
-     * because the image view still shows it while the screen closes. When no effect has been applied, FINAL_BITMAP is the same object as Original_Bitmap. The activity
-     * stays open if writing fails.
+     * because the image view still shows it while the screen closes. When no effect has been
+     * applied, FINAL_BITMAP is the same object as Original_Bitmap. The activity stays open if
+     * writing fails.
      */
     public void sendBitmap(Bitmap bmp, Class act, String nameOfKey) {
         try {
