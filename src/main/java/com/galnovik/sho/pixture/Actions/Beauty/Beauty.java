@@ -792,6 +792,8 @@ public class Beauty extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
+                // Every tool starts from FINAL_BITMAP, which is null until Glide delivers the photo.
+                if (FINAL_BITMAP == null) return;
                 FXID = FIRM;
                 commonStuff.HideBar(Tools_Screen);
                 commonStuff.ShowBar(BrushSize_Panel);
@@ -815,6 +817,7 @@ public class Beauty extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
+                if (FINAL_BITMAP == null) return;
                 FXID = ACNE;
                 commonStuff.HideBar(Tools_Screen);
                 commonStuff.ShowBar(BrushSize_Panel);
@@ -836,6 +839,7 @@ public class Beauty extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
+                if (FINAL_BITMAP == null) return;
 
                 FXID = SKIN;
                 commonStuff.ShowBar(SkinColor_Panel);
@@ -859,6 +863,7 @@ public class Beauty extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
+                if (FINAL_BITMAP == null) return;
                 FXID = RETOUCH;
                 commonStuff.HideBar(Tools_Screen);
                 commonStuff.ShowBar(Opacity_Slider);
@@ -878,6 +883,7 @@ public class Beauty extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
+                if (FINAL_BITMAP == null) return;
                 FXID = SMOOTH;
                 commonStuff.HideBar(Tools_Screen);
                 commonStuff.ShowBar(Opacity_Slider);
@@ -897,6 +903,7 @@ public class Beauty extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
+                if (FINAL_BITMAP == null) return;
                 FXID = BRIGHTEN;
                 commonStuff.HideBar(Tools_Screen);
                 commonStuff.ShowBar(Opacity_Slider);
@@ -916,6 +923,7 @@ public class Beauty extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
+                if (FINAL_BITMAP == null) return;
                 FXID = HAIR;
                 commonStuff.HideBar(Tools_Screen);
                 commonStuff.ShowBar(ColorChange_Panel);
@@ -941,6 +949,7 @@ public class Beauty extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
+                if (FINAL_BITMAP == null) return;
                 FXID = LIPS;
                 commonStuff.HideBar(Tools_Screen);
                 commonStuff.ShowBar(ColorChange_Panel);
@@ -968,6 +977,7 @@ public class Beauty extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
+                if (FINAL_BITMAP == null) return;
                 FXID = TEETH;
                 commonStuff.HideBar(Tools_Screen);
                 commonStuff.ShowBar(BrushSize_Panel);
@@ -990,6 +1000,7 @@ public class Beauty extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
+                if (FINAL_BITMAP == null) return;
                 FXID = ACCESSORIES;
                 commonStuff.HideBar(Tools_Screen);
 

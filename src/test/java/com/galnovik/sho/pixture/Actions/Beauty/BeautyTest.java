@@ -194,4 +194,16 @@ public class BeautyTest {
         assertRgb(0, 255, 0, out.getPixel(400, 320));
         assertEquals(Color.RED, out.getPixel(100, 320));
     }
+
+    @Test
+    public void aToolBeforeThePhotoHasLoadedDoesNothing() throws Exception {
+        Beauty b = Robolectric.buildActivity(Beauty.class,
+                new Intent().putExtra("Native", TestSupport.photo(200, 100))).create().get();
+        TestSupport.noCrash(() -> {
+            for (int id : new int[] {R.id.BEAUTY_Firm, R.id.BEAUTY_Acne, R.id.BEAUTY_Skin, R.id.BEAUTY_Retouch, R.id.BEAUTY_Smooth,
+                    R.id.BEAUTY_Brighten, R.id.BEAUTY_Hair, R.id.BEAUTY_Lips, R.id.BEAUTY_Teeth, R.id.BEAUTY_Accessories}) {
+                b.findViewById(id).performClick();
+            }
+        });
+    }
 }
