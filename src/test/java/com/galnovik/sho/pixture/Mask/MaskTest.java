@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaskTest {
@@ -43,10 +41,7 @@ public class MaskTest {
         View imgv = activity.findViewById(R.id.Mask_draw_imgv);
         View canvas = activity.findViewById(R.id.Mask_draw_layout);
         // Glide decodes on its own threads, then the drawing view takes the photo's size.
-        for (int i = 0; i < 300 && (imgv.getHeight() == 0 || canvas.getHeight() != imgv.getHeight()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+        TestSupport.waitFor(() -> imgv.getHeight() > 0 && canvas.getHeight() == imgv.getHeight());
         float x = canvas.getWidth() * 0.75f, y = canvas.getHeight() * 0.5f;
         canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + 2, y, 0));

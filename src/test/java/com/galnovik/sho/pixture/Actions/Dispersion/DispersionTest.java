@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,8 +56,7 @@ public class DispersionTest {
         View progress = activity.findViewById(R.id.progressBarDispersion_Layout);
         TestSupport.waitFor(() -> progress.getVisibility() != View.VISIBLE);
         // The screen draws a frame (Robolectric draws none itself): the preview makes the effect.
-        View screen = activity.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        TestSupport.shot(activity.getWindow().getDecorView());
 
         TestSupport.failedSave(activity, activity.findViewById(R.id.Dispersion_True_Btn));
         activity.findViewById(R.id.Dispersion_True_Btn).performClick();

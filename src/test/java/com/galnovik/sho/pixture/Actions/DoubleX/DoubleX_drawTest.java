@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -26,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoubleX_drawTest {
@@ -42,14 +39,6 @@ public class DoubleX_drawTest {
         return f;
     }
 
-    /** Idles the main looper until done, while Glide decodes on its own threads. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void setScreensTheStoredBackgroundIntoThePaintedAreaOnly() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
@@ -60,14 +49,14 @@ public class DoubleX_drawTest {
                 new Intent().putExtra("Native", photo.getPath())).setup().get();
         View imgv = activity.findViewById(R.id.DoubleX_draw_imgv);
         View canvas = activity.findViewById(R.id.DoubleX_draw_layout);
-        waitFor(() -> imgv.getHeight() > 0 && canvas.getHeight() == imgv.getHeight());
+        TestSupport.waitFor(() -> imgv.getHeight() > 0 && canvas.getHeight() == imgv.getHeight());
 
         GridView grid = activity.findViewById(R.id.DoubleX_BGs_Grid);
         grid.performItemClick(null, 0, 0);
         assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         grid.performItemClick(null, 1, 0);
         SharedPreferences prefs = activity.getSharedPreferences("pixture", 0);
-        waitFor(() -> prefs.getBoolean("doubleX_1", false));
+        TestSupport.waitFor(() -> prefs.getBoolean("doubleX_1", false));
 
         float x = canvas.getWidth() * 0.75f, y = canvas.getHeight() * 0.5f;
         canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 
 import com.galnovik.sho.pixture.Edit.Edit;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FantasyTest {
@@ -41,10 +39,7 @@ public class FantasyTest {
         Fantasy activity = Robolectric.buildActivity(Fantasy.class, new Intent().putExtra("Native", f.getPath())).setup().get();
         View progress = activity.findViewById(R.id.progressBarFantasy_Layout);
         // Glide decodes on its own threads.
-        for (int i = 0; i < 300 && progress.getVisibility() != View.INVISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+        TestSupport.waitFor(() -> progress.getVisibility() == View.INVISIBLE);
 
         TestSupport.failedSave(activity, activity.findViewById(R.id.Fantasy_True_Btn));
         activity.findViewById(R.id.Fantasy_True_Btn).performClick();
