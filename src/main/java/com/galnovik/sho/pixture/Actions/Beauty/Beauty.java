@@ -570,7 +570,7 @@ public class Beauty extends AppCompatActivity {
                             // flag goes under GridName+position and a Base64 JPEG at quality 90
                             // under GridName+"source"+position, e.g. "Woman3" and "Womansource3".
                             // The grid name in the key keeps Woman and Man items apart.
-                            SharedPreferences sp1 = getSharedPreferences("pixture", 0);
+                            SharedPreferences sp1 = getSharedPreferences("pixture", Context.MODE_PRIVATE);
                             SharedPreferences.Editor Ed1 = sp1.edit();
                             Ed1.putBoolean(GridName+position, true);
                             Ed1.putString(GridName+"source"+position, CommonStuff.encodeToBase64(resource, Bitmap.CompressFormat.JPEG, 90));
@@ -588,7 +588,7 @@ public class Beauty extends AppCompatActivity {
                 {
                     // Offline, a sticker is available only if it was downloaded before under the
                     // same grid and position.
-                    SharedPreferences sp1 = getSharedPreferences("pixture", 0);
+                    SharedPreferences sp1 = getSharedPreferences("pixture", Context.MODE_PRIVATE);
                     boolean myCheckbox = sp1.getBoolean(GridName+position, false);
 
                     if (myCheckbox)
@@ -1290,7 +1290,7 @@ public class Beauty extends AppCompatActivity {
                 // A ticked box stores "checkbox", so later exits skip the warning.
                 if (checkBox.isChecked())
                 {
-                    SharedPreferences sp1 = getSharedPreferences("pixture", 0);
+                    SharedPreferences sp1 = getSharedPreferences("pixture", Context.MODE_PRIVATE);
                     SharedPreferences.Editor Ed1 = sp1.edit();
                     Ed1.putBoolean("checkbox", true);
                     Ed1.commit();
@@ -1327,7 +1327,7 @@ public class Beauty extends AppCompatActivity {
         if (FXID == 0)
         {
 
-            SharedPreferences sp1 = getSharedPreferences("pixture", 0);
+            SharedPreferences sp1 = getSharedPreferences("pixture", Context.MODE_PRIVATE);
             boolean myCheckbox = sp1.getBoolean("checkbox", false);
 
             if (myCheckbox)

@@ -305,7 +305,7 @@ public class Color_Splash extends AppCompatActivity {
             public void onClick(View v) {
                 // Saves the "don't ask again" choice so later back presses skip the warning.
                 if (checkBox.isChecked()) {
-                    SharedPreferences sp = getSharedPreferences("pixture", 0);
+                    SharedPreferences sp = getSharedPreferences("pixture", Context.MODE_PRIVATE);
                     SharedPreferences.Editor sp_Edit = sp.edit();
                     sp_Edit.putBoolean("checkbox", true);
                     sp_Edit.commit();
@@ -400,7 +400,7 @@ public class Color_Splash extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        SharedPreferences data_get = getSharedPreferences("pixture", 0);
+        SharedPreferences data_get = getSharedPreferences("pixture", Context.MODE_PRIVATE);
         if (data_get.getBoolean("checkbox", false)) {
             FinishActivityFlag = 1;
         } else {
@@ -483,14 +483,14 @@ public class Color_Splash extends AppCompatActivity {
     }
 
     private void TutorialMemory() {
-        SharedPreferences sp = getSharedPreferences("pixture", 0);
+        SharedPreferences sp = getSharedPreferences("pixture", Context.MODE_PRIVATE);
         SharedPreferences.Editor sp_Edit = sp.edit();
         sp_Edit.putBoolean("colorfx_tut", true);
         sp_Edit.commit();
     }
 
     private void TutorialCheck() {
-        SharedPreferences data_get = getSharedPreferences("pixture", 0);
+        SharedPreferences data_get = getSharedPreferences("pixture", Context.MODE_PRIVATE);
         if (data_get.getBoolean("colorfx_tut", false)) {
             Tutorial_view.setVisibility(View.INVISIBLE);
         } else {

@@ -565,7 +565,7 @@ public class Dispersion extends AppCompatActivity {
             public void onClick(View v) {
                 if(checkBox.isChecked()){
                     // This flag is the one onBackPressed reads to skip the warning next time.
-                    SharedPreferences sp = getSharedPreferences("pixture", 0);
+                    SharedPreferences sp = getSharedPreferences("pixture", Context.MODE_PRIVATE);
                     SharedPreferences.Editor sp_Edit = sp.edit();
                     sp_Edit.putBoolean("checkbox",true);
                     sp_Edit.commit();
@@ -836,7 +836,7 @@ public class Dispersion extends AppCompatActivity {
     public void onBackPressed() {
         // Once the user has ticked "don't ask again", back leaves at once. Otherwise the warning
         // is shown and the activity stays open until its confirm button sets the flag.
-        SharedPreferences settings =  getSharedPreferences("pixture", 0);
+        SharedPreferences settings =  getSharedPreferences("pixture", Context.MODE_PRIVATE);
         if (settings.getBoolean("checkbox", false)) {
             FinishActivityFlag = 1 ;
         } else {
@@ -910,13 +910,13 @@ public class Dispersion extends AppCompatActivity {
      * once.
      */
     private void TutorialMemory(){
-        SharedPreferences sp = getSharedPreferences("pixture", 0);
+        SharedPreferences sp = getSharedPreferences("pixture", Context.MODE_PRIVATE);
         SharedPreferences.Editor sp_Edit = sp.edit();
         sp_Edit.putBoolean("dispersion_tut",true);
         sp_Edit.commit();
     }
     private void TutorialCheck(){
-        SharedPreferences settings =  getSharedPreferences("pixture", 0);
+        SharedPreferences settings =  getSharedPreferences("pixture", Context.MODE_PRIVATE);
         if (settings.getBoolean("dispersion_tut", false)) {
             Tutorial_view.setVisibility(View.INVISIBLE);
         } else {

@@ -351,7 +351,7 @@ public class Fire extends Activity {
             public void onClick(View v) {
                 // Stored only when checked, so later back presses skip the warning.
                 if (checkBox.isChecked()) {
-                    SharedPreferences sp = getSharedPreferences("pixture", 0);
+                    SharedPreferences sp = getSharedPreferences("pixture", Context.MODE_PRIVATE);
                     SharedPreferences.Editor sp_Edit = sp.edit();
                     sp_Edit.putBoolean("checkbox", true);
                     sp_Edit.commit();
@@ -462,7 +462,7 @@ public class Fire extends Activity {
 
     @Override
     public void onBackPressed() {
-        SharedPreferences sp = getSharedPreferences("pixture", 0);
+        SharedPreferences sp = getSharedPreferences("pixture", Context.MODE_PRIVATE);
         if (sp.getBoolean("checkbox", false)) {
             FinishActivityFlag = 1;
         } else
@@ -495,7 +495,7 @@ public class Fire extends Activity {
     }
 
     private void TutorialMemory() {
-        SharedPreferences sp = getSharedPreferences("pixture", 0);
+        SharedPreferences sp = getSharedPreferences("pixture", Context.MODE_PRIVATE);
         SharedPreferences.Editor sp_Edit = sp.edit();
         sp_Edit.putBoolean("fire_tut", true);
         // commit() writes synchronously, so the flag is stored before this returns.
@@ -503,7 +503,7 @@ public class Fire extends Activity {
     }
 
     private void TutorialCheck() {
-        SharedPreferences sp = getSharedPreferences("pixture", 0);
+        SharedPreferences sp = getSharedPreferences("pixture", Context.MODE_PRIVATE);
         if (sp.getBoolean("fire_tut", false))
             Tutorial_view.setVisibility(View.INVISIBLE);
         else
