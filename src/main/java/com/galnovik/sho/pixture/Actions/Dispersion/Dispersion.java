@@ -349,8 +349,8 @@ public class Dispersion extends AppCompatActivity {
                 // 0° points right and 90° points down, since canvas y grows downward.
                 Angle = newValue ;
                 // degrees to radians
-                Xangle = (float) Math.cos(Angle * 0.017453292519943295) ;
-                Yangle = (float) Math.sin(Angle * 0.017453292519943295) ;
+                Xangle = (float) Math.cos(Angle * (Math.PI / 180)) ;
+                Yangle = (float) Math.sin(Angle * (Math.PI / 180)) ;
                 dispersionView.invalidate();
             }
         });
@@ -938,8 +938,8 @@ public class Dispersion extends AppCompatActivity {
         @Override
         @SuppressLint("SimpleDateFormat")
         protected String doInBackground(Bitmap... params) {
-            Xangle = (float) Math.cos(Angle * 0.017453292519943295) ;
-            Yangle = (float) Math.sin(Angle * 0.017453292519943295) ;
+            Xangle = (float) Math.cos(Angle * (Math.PI / 180)) ;
+            Yangle = (float) Math.sin(Angle * (Math.PI / 180)) ;
             return null;
         }
 
