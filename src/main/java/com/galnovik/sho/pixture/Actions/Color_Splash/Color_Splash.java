@@ -122,8 +122,8 @@ public class Color_Splash extends AppCompatActivity {
         progressBar.start();
 
         if (getIntent().hasExtra("Native")) {
-            final String stringExtra = getIntent().getStringExtra("Native");
-            File f = new File(stringExtra);
+            final String path = getIntent().getStringExtra("Native");
+            File f = new File(path);
             // Glide decodes to at most about 1280x1280 before ScaleDownBitmap runs.
             Glide.with(this).load(f).asBitmap().into(new SimpleTarget<Bitmap>(1280, 1280) {
                 @Override

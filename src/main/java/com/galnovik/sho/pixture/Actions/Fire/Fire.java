@@ -161,8 +161,8 @@ public class Fire extends Activity {
 
         // Without this extra nothing is loaded, and Original_Bitmap stays null.
         if (getIntent().hasExtra("Native")) {
-            String jsonReceived = getIntent().getStringExtra("Native");
-            File file = new File(jsonReceived);
+            String path = getIntent().getStringExtra("Native");
+            File file = new File(path);
             Glide.with(this).load(file).asBitmap().into(new SimpleTarget<Bitmap>(1280, 1280) {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation anim) {

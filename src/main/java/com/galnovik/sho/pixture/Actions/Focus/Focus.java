@@ -215,8 +215,8 @@ public class Focus extends AppCompatActivity {
         // Every send rewrites that one file, so the load is keyed by the file's time as well, or
         // Glide's caches would hand back an earlier picture.
         if (getIntent().hasExtra("IMG") || getIntent().hasExtra("Native")) {
-            String Native_path2 = getIntent().getStringExtra("Native");
-            File inputImage_path = Native_path2 != null ? new File(Native_path2) : getFileStreamPath(getIntent().getStringExtra("IMG"));
+            String Native_path = getIntent().getStringExtra("Native");
+            File inputImage_path = Native_path != null ? new File(Native_path) : getFileStreamPath(getIntent().getStringExtra("IMG"));
             Glide.with(this)
                     .load(inputImage_path)
                     .asBitmap()
