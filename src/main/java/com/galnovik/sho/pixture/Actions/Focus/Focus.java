@@ -395,9 +395,9 @@ public class Focus extends AppCompatActivity {
             });
         }
         ///////////////       EraserSize         //////////////////
-        for (int x2 = 0; x2 < EraserSizes.length; x2++) {
-            final int b = x2;
-            EraserSizes[x2].setOnClickListener(new View.OnClickListener() {
+        for (int x = 0; x < EraserSizes.length; x++) {
+            final int b = x;
+            EraserSizes[x].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CurrentEraserSize = Brus_Size * (b + 1);
@@ -517,13 +517,13 @@ public class Focus extends AppCompatActivity {
     }
 
     //////////////////////////////////////            BLUR             /////////////////////////////
-    private Bitmap Shoblur(Bitmap bm, int i) {
+    private Bitmap Shoblur(Bitmap bm, int radius) {
 
         // The blur runs on a half-size copy and is scaled back up. A 1280x960 image is blurred at
         // 640x480 and returned at 1280x960. Odd sizes round down, so 1281 becomes 640 before
         // scaling back.
         Bitmap r = sho_filters.Shoblur(Bitmap.createScaledBitmap(
-                bm.copy(Bitmap.Config.ARGB_8888, true), bm.getWidth() / 2, bm.getHeight() / 2, true), i, this);
+                bm.copy(Bitmap.Config.ARGB_8888, true), bm.getWidth() / 2, bm.getHeight() / 2, true), radius, this);
 
         return Bitmap.createScaledBitmap(r, bm.getWidth(), bm.getHeight(), true);
     }
@@ -705,8 +705,8 @@ public class Focus extends AppCompatActivity {
 
     private void TutorialCheck() {
         SharedPreferences sp = getSharedPreferences("pixture", Context.MODE_PRIVATE);
-        boolean checkBox = sp.getBoolean("focus_tut", false);
-        if (checkBox)
+        boolean tutorialSeen = sp.getBoolean("focus_tut", false);
+        if (tutorialSeen)
             Tutorial_view.setVisibility(View.INVISIBLE);
         else {
             commonStuff.ShowPop(Tutorial_view);
