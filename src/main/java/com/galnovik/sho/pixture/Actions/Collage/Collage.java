@@ -365,12 +365,12 @@ public class Collage extends AppCompatActivity {
      */
     public Bitmap retrieveBitmap(String nameOfKey)
     {
-        String uri = null;
+        String filename = null;
         Bitmap bm = null;
-        uri = getIntent().getStringExtra(nameOfKey);
+        filename = getIntent().getStringExtra(nameOfKey);
         try
         {
-            FileInputStream fStream = openFileInput(uri);
+            FileInputStream fStream = openFileInput(filename);
             bm = BitmapFactory.decodeStream(fStream);
             fStream.close();
         }
@@ -487,15 +487,15 @@ public class Collage extends AppCompatActivity {
      */
     public void sendBitmap(Bitmap bmp, Class activity, String nameOfKey) {
         Intent intent = null;
-        String uri = "bitmap.png";
+        String filename = "bitmap.png";
         try {
-            FileOutputStream fcon = openFileOutput(uri, MODE_PRIVATE);
+            FileOutputStream fcon = openFileOutput(filename, MODE_PRIVATE);
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fcon);
             fcon.close();
             // bmp is recycled here, so callers must not draw it after sendBitmap returns.
             bmp.recycle();
             intent = new Intent(this, activity);
-            intent.putExtra(nameOfKey, uri);
+            intent.putExtra(nameOfKey, filename);
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -512,14 +512,14 @@ public class Collage extends AppCompatActivity {
      * The icon is Brus_Size * 5 square. With Brus_Size 20 it is 100 px, with a fill radius of 48
      * and a 2 px grey ring at radius 47 to keep it inside the edge.
      */
-    private Bitmap Color_Icon(int color_id) {
+    private Bitmap Color_Icon(int color) {
         Bitmap bm = Bitmap.createBitmap((Brus_Size * 5), (Brus_Size * 5), Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bm);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
 
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(color_id);
+        paint.setColor(color);
         canvas.drawCircle(((Brus_Size * 5) / 2), ((Brus_Size * 5) / 2), ((Brus_Size * 5) / 2) - 2, paint);
 
         paint.setStyle(Paint.Style.STROKE);
