@@ -589,9 +589,9 @@ public class Beauty extends AppCompatActivity {
                     // Offline, a sticker is available only if it was downloaded before under the
                     // same grid and position.
                     SharedPreferences sp1 = getSharedPreferences("pixture", Context.MODE_PRIVATE);
-                    boolean myCheckbox = sp1.getBoolean(GridName+position, false);
+                    boolean cached = sp1.getBoolean(GridName+position, false);
 
-                    if (myCheckbox)
+                    if (cached)
                     {
                         commonStuff.HidePop(progressBarLayout);
                         progressBar.stop();
