@@ -223,7 +223,7 @@ public class Color_Splash extends AppCompatActivity {
                 // effect runs again only after a brush or eraser has been picked. Mask_bm is still
                 // assigned either way, and that is what the confirm button checks.
                 if (canvasView.getAvailability()) {
-                    new FireTask().execute(Mask_bm);
+                    new SplashTask().execute(Mask_bm);
                 }
                 canvasView.setAvailability(false);
             }
@@ -438,7 +438,7 @@ public class Color_Splash extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left); finish();
     }
 
-    private class FireTask extends AsyncTask<Bitmap, Context, String> {
+    private class SplashTask extends AsyncTask<Bitmap, Context, String> {
         protected void onPreExecute() {
             progressBar.start();
             progressBarLayout.setVisibility(View.VISIBLE);
