@@ -1643,9 +1643,7 @@ public class Beauty extends AppCompatActivity {
         // Clips the blurred layer to the shape of the unblurred skin so the blur does not spread
         // past its edges.
         Skin = AlphaCut_reverse(SkinBlur, Skin);
-        Bitmap result = sho_filters.overlay(bm, sho_filters.adjustOpacity(Skin, 230));
-
-        return result;
+        return sho_filters.overlay(bm, sho_filters.adjustOpacity(Skin, 230));
 
     }
 

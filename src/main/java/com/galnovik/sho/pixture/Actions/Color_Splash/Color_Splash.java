@@ -356,7 +356,7 @@ public class Color_Splash extends AppCompatActivity {
      * line up pixel for pixel.
      */
     public Bitmap AlphaCut(Bitmap bm, Bitmap mask){
-        android.graphics.Bitmap result = Bitmap.createBitmap(bm.getWidth(),
+        Bitmap result = Bitmap.createBitmap(bm.getWidth(),
                 bm.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas TextureMaskCanvas = new Canvas(result);
         Paint q = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -371,8 +371,7 @@ public class Color_Splash extends AppCompatActivity {
      * value pixels, because a scaled size of 0 makes createScaledBitmap throw.
      */
     private Bitmap BlurBitmap(Bitmap bm, int value){
-        Bitmap result = bm;
-        result = Bitmap.createScaledBitmap(result, bm.getWidth()/value, bm.getHeight()/value, true);
+        Bitmap result = Bitmap.createScaledBitmap(bm, bm.getWidth()/value, bm.getHeight()/value, true);
         return Bitmap.createScaledBitmap(result, bm.getWidth(),bm.getHeight(), true);
     }
     /**
@@ -380,8 +379,7 @@ public class Color_Splash extends AppCompatActivity {
      * the mask is painted, then lays that colour layer over a grayscale copy of the whole image.
      */
     private Bitmap action(Bitmap mask){
-        Bitmap layer_Color = Original_Bitmap;
-        layer_Color = BlurBitmap(mask,10);
+        Bitmap layer_Color = BlurBitmap(mask,10);
         layer_Color = AlphaCut(Original_Bitmap,layer_Color);
         Bitmap layer_BW = sho_filters.toGrayscale(Original_Bitmap);
         return sho_filters.overlay(layer_BW, layer_Color);

@@ -776,17 +776,14 @@ public class Dispersion extends AppCompatActivity {
      * becomes 0.
      */
     private Bitmap BlurBitmap(Bitmap bm, int value){
-        Bitmap result = bm ;
-        result = Bitmap.createScaledBitmap(result, bm.getWidth() / value, bm.getHeight() / value, true);
+        Bitmap result = Bitmap.createScaledBitmap(bm, bm.getWidth() / value, bm.getHeight() / value, true);
         result = Bitmap.createScaledBitmap(result, bm.getWidth(), bm.getHeight(), true);
         return result ;
     }
 
     private Bitmap doSpeed(Bitmap mask){
         // A radius of 20 stays within the RenderScript blur limit of 25.
-        Bitmap result =AlphaCut(Original_Bitmap, (blur(mask, 20)));
-
-        return result ;
+        return AlphaCut(Original_Bitmap, blur(mask, 20));
     }
 
 

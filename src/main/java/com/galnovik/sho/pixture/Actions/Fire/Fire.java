@@ -407,8 +407,7 @@ public class Fire extends Activity {
      * smaller than value, or a 0-pixel size reaches createScaledBitmap, which rejects it.
      */
     private Bitmap BlurBitmap(Bitmap bm, int value) {
-        Bitmap result = bm;
-        result = Bitmap.createScaledBitmap(result, bm.getWidth() / value, bm.getHeight() / value, true);
+        Bitmap result = Bitmap.createScaledBitmap(bm, bm.getWidth() / value, bm.getHeight() / value, true);
         result = Bitmap.createScaledBitmap(result, bm.getWidth(), bm.getHeight(), true);
         return result;
     }

@@ -586,12 +586,11 @@ public class Focus extends AppCompatActivity {
     }
 
     private Bitmap BlurBitmap(Bitmap bm, int value) {
-        Bitmap result = bm;
         // Downscaling by value and scaling back up softens the bitmap. For a 1000 px wide mask,
         // value 10 gives 100 px and then 1000 px again. value must be at least 1 and no larger
         // than either side, or createScaledBitmap gets a zero size and throws
         // IllegalArgumentException.
-        result = Bitmap.createScaledBitmap(result, bm.getWidth() / value, bm.getHeight() / value, true);
+        Bitmap result = Bitmap.createScaledBitmap(bm, bm.getWidth() / value, bm.getHeight() / value, true);
         result = Bitmap.createScaledBitmap(result, bm.getWidth(), bm.getHeight(), true);
         return result;
     }
@@ -628,9 +627,7 @@ public class Focus extends AppCompatActivity {
         // The mask is softened twice so the edge between the sharp and blurred areas fades. A 1000
         // px wide mask goes 1000 to 100 to 1000, then 1000 to 50 to 1000. A mask narrower or
         // shorter than 20 px makes BlurBitmap throw.
-        Bitmap layer_1 = AlphaCut(Original_Bitmap, BlurBitmap(BlurBitmap(mask, 10), 20));
-
-        return layer_1;
+        return AlphaCut(Original_Bitmap, BlurBitmap(BlurBitmap(mask, 10), 20));
     }
 
     private Bitmap Textures_Fit(Bitmap bm, Bitmap texturebm) {
