@@ -365,9 +365,8 @@ public class Collage extends AppCompatActivity {
      */
     public Bitmap retrieveBitmap(String nameOfKey)
     {
-        String filename = null;
         Bitmap bm = null;
-        filename = getIntent().getStringExtra(nameOfKey);
+        String filename = getIntent().getStringExtra(nameOfKey);
         try
         {
             FileInputStream fStream = openFileInput(filename);
