@@ -61,7 +61,7 @@ public class FocusTest {
         Drawable before = blurred.getDrawable();
         float x = slider.getWidth() / 2f, y = slider.getHeight() / 2f;
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
-            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == 0 ? x : x * 0.4f, y, 0));
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? x : x * 0.4f, y, 0));
         TestSupport.waitFor(() -> blurred.getDrawable() != before);
         Bitmap out = s.setAndOk();
         // Sharp inside the painted dot, 70 px from its centre too (the fifth brush size: 200 px).
