@@ -78,14 +78,12 @@ public class GlitchFx {
 
             case 8:
                 Bitmap temp_bm = myfilers.Filter_4(bitmap);
-                Bitmap final_bm = Glitch_8(temp_bm, 1, 1);
-                Glitch_bm = final_bm;
+                Glitch_bm = Glitch_8(temp_bm, 1, 1);
                 break;
 
             case 9:
                 temp_bm = myfilers.Filter_4(bitmap);
-                final_bm = Glitch_10(temp_bm, 1, 1);
-                Glitch_bm = final_bm;
+                Glitch_bm = Glitch_10(temp_bm, 1, 1);
                 break;
         }
 
@@ -132,14 +130,12 @@ public class GlitchFx {
 
             case 8:
                 Bitmap temp_bm = myfilers.Filter_4(bitmap);
-                Bitmap final_bm = Glitch_8(temp_bm, 15, 10);
-                Glitch_bm = final_bm;
+                Glitch_bm = Glitch_8(temp_bm, 15, 10);
                 break;
 
             case 9:
                 temp_bm = myfilers.Filter_4(bitmap);
-                final_bm = Glitch_10(temp_bm, 10, 20);
-                Glitch_bm = final_bm;
+                Glitch_bm = Glitch_10(temp_bm, 10, 20);
                 break;
         }
 
@@ -150,7 +146,7 @@ public class GlitchFx {
     /**
      * Texture path shared by most GlitchN methods. The texture is scaled to the input's exact size
      * so both inputs to ProcessingBitmap share one size, then blended with mode 7. The colour
-     * passed to doGlitch, -65536, equals Color.RED and selects its red branch.
+     * passed to doGlitch, Color.RED, selects its red branch.
      */
     public Bitmap Glitch_1(Bitmap bitmap, int Colorshift_value, int mask_shift) {
         Bitmap GrainMask;
@@ -160,10 +156,8 @@ public class GlitchFx {
         GrainMask = Bitmap.createScaledBitmap(GrainMask, bitmap.getWidth(), bitmap.getHeight(), false);
         GrainMask = sho_filters.ProcessingBitmap(bitmap, GrainMask, 7);
 
-        //Glitch table: -16776961 , -65536 , -16711936
-        Bitmap final_bm = doGlitch(GrainMask, -65536, Colorshift_value, mask_shift, glitch_buttons.Glitch_Masks[0]);
-
-        return final_bm;
+        //Glitch table: Color.BLUE , Color.RED , Color.GREEN
+        return doGlitch(GrainMask, Color.RED, Colorshift_value, mask_shift, glitch_buttons.Glitch_Masks[0]);
     }
 
 
@@ -171,13 +165,12 @@ public class GlitchFx {
      * No texture here; only the channel shift and mask 1 are applied.
      */
     public Bitmap Glitch_2(Bitmap bitmap, int Colorshift_value, int mask_shift) {
-        Bitmap final_bm = doGlitch(bitmap, -65536, Colorshift_value, mask_shift, glitch_buttons.Glitch_Masks[1]);
-        return final_bm;
+        return doGlitch(bitmap, Color.RED, Colorshift_value, mask_shift, glitch_buttons.Glitch_Masks[1]);
     }
 
 
     /**
-     * -16776961 equals Color.BLUE, so the blue channel is the one shifted.
+     * Color.BLUE makes the blue channel the one shifted.
      */
     public Bitmap Glitch_3(Bitmap bitmap, int Colorshift_value, int mask_shift) {
         Bitmap GrainMask;
@@ -185,15 +178,13 @@ public class GlitchFx {
         GrainMask = Bitmap.createScaledBitmap(GrainMask_origial, bitmap.getWidth(), bitmap.getHeight(), false);
         GrainMask = sho_filters.ProcessingBitmap(bitmap, GrainMask, 7);
 
-        //Glitch table: -16776961 , -65536 , -16711936
-        Bitmap final_bm = doGlitch(GrainMask, -16776961, Colorshift_value, mask_shift, glitch_buttons.Glitch_Masks[2]);
-
-        return final_bm;
+        //Glitch table: Color.BLUE , Color.RED , Color.GREEN
+        return doGlitch(GrainMask, Color.BLUE, Colorshift_value, mask_shift, glitch_buttons.Glitch_Masks[2]);
     }
 
 
     /**
-     * -16711936 equals Color.GREEN, so the green channel is the one shifted.
+     * Color.GREEN makes the green channel the one shifted.
      */
     public Bitmap Glitch_4(Bitmap bitmap, int Colorshift_value, int mask_shift) {
         Bitmap GrainMask;
@@ -201,18 +192,15 @@ public class GlitchFx {
         GrainMask = Bitmap.createScaledBitmap(GrainMask_origial, bitmap.getWidth(), bitmap.getHeight(), false);
         GrainMask = sho_filters.ProcessingBitmap(bitmap, GrainMask, 7);
 
-        //Glitch table: -16776961 , -65536 , -16711936
-        Bitmap final_bm = doGlitch(GrainMask, -16711936, Colorshift_value, mask_shift, glitch_buttons.Glitch_Masks[0]);
-
-        return final_bm;
+        //Glitch table: Color.BLUE , Color.RED , Color.GREEN
+        return doGlitch(GrainMask, Color.GREEN, Colorshift_value, mask_shift, glitch_buttons.Glitch_Masks[0]);
     }
 
     /**
      * Green channel shift with mask 3 and no texture.
      */
     public Bitmap Glitch_5(Bitmap bitmap, int Colorshift_value, int mask_shift) {
-        Bitmap final_bm = doGlitch(bitmap, -16711936, Colorshift_value, mask_shift, glitch_buttons.Glitch_Masks[3]);
-        return final_bm;
+        return doGlitch(bitmap, Color.GREEN, Colorshift_value, mask_shift, glitch_buttons.Glitch_Masks[3]);
     }
 
     /**
@@ -224,16 +212,12 @@ public class GlitchFx {
         GrainMask = Bitmap.createScaledBitmap(GrainMask_origial, bitmap.getWidth(), bitmap.getHeight(), false);
         GrainMask = sho_filters.ProcessingBitmap(bitmap, GrainMask, 7);
 
-        //Glitch table: -16776961 , -65536 , -16711936
-        Bitmap final_bm = doGlitch(GrainMask, -65536, Colorshift_value, mask_shift, glitch_buttons.Glitch_Masks[7]);
-
-        return final_bm;
+        //Glitch table: Color.BLUE , Color.RED , Color.GREEN
+        return doGlitch(GrainMask, Color.RED, Colorshift_value, mask_shift, glitch_buttons.Glitch_Masks[7]);
     }
 
     public Bitmap Glitch_7(Bitmap bitmap, int Colorshift_value, int mask_shift) {
-        Bitmap final_bm = doGlitch(bitmap, -65536, Colorshift_value, mask_shift, glitch_buttons.Glitch_Masks[5]);
-
-        return final_bm;
+        return doGlitch(bitmap, Color.RED, Colorshift_value, mask_shift, glitch_buttons.Glitch_Masks[5]);
     }
 
     public Bitmap Glitch_8(Bitmap bitmap, int Colorshift_value, int mask_shift) {
@@ -242,10 +226,8 @@ public class GlitchFx {
         GrainMask = Bitmap.createScaledBitmap(GrainMask_origial, bitmap.getWidth(), bitmap.getHeight(), false);
         GrainMask = sho_filters.ProcessingBitmap(bitmap, GrainMask, 7);
 
-        //Glitch table: -16776961 , -65536 , -16711936
-        Bitmap final_bm = doGlitch(GrainMask, -65536, Colorshift_value, mask_shift, glitch_buttons.Glitch_Masks[6]);
-
-        return final_bm;
+        //Glitch table: Color.BLUE , Color.RED , Color.GREEN
+        return doGlitch(GrainMask, Color.RED, Colorshift_value, mask_shift, glitch_buttons.Glitch_Masks[6]);
     }
 
     public Bitmap Glitch_9(Bitmap bitmap, int Colorshift_value, int mask_shift) {
@@ -254,10 +236,8 @@ public class GlitchFx {
         GrainMask = Bitmap.createScaledBitmap(GrainMask_origial, bitmap.getWidth(), bitmap.getHeight(), false);
         GrainMask = sho_filters.ProcessingBitmap(bitmap, GrainMask, 7);
 
-        //Glitch table: -16776961 , -65536 , -16711936
-        Bitmap final_bm = doGlitch(GrainMask, -65536, Colorshift_value, mask_shift, glitch_buttons.Glitch_Masks[7]);
-
-        return final_bm;
+        //Glitch table: Color.BLUE , Color.RED , Color.GREEN
+        return doGlitch(GrainMask, Color.RED, Colorshift_value, mask_shift, glitch_buttons.Glitch_Masks[7]);
     }
 
     public Bitmap Glitch_10(Bitmap bitmap, int Colorshift_value, int mask_shift) {
@@ -268,9 +248,7 @@ public class GlitchFx {
         GrainMask = sho_filters.ProcessingBitmap(bitmap, myfilers.adjustOpacity(GrainMask, 200), 7);
         GrainMask_origial = BitmapFactory.decodeResource(context.getResources(), glitch_buttons.Glitch_Flares[6]);
 
-        Bitmap final_bm = doGlitch(GrainMask, -65536, Colorshift_value, mask_shift , glitch_buttons.Glitch_Masks[9]);
-
-        return final_bm;
+        return doGlitch(GrainMask, Color.RED, Colorshift_value, mask_shift , glitch_buttons.Glitch_Masks[9]);
     }
 
 
@@ -349,12 +327,12 @@ public class GlitchFx {
      * negative value shifts left.
      */
     private Bitmap RShiftBitmap(Bitmap bitmap, int shift_value) {
-        Bitmap LShiftICONBitmap;
-        LShiftICONBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Canvas canvas1 = new Canvas(LShiftICONBitmap);
-        canvas1.drawBitmap(bitmap, shift_value, 0, null);
+        Bitmap return_bm;
+        return_bm = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Canvas canvas = new Canvas(return_bm);
+        canvas.drawBitmap(bitmap, shift_value, 0, null);
 
-        return LShiftICONBitmap;
+        return return_bm;
     }
 
     /**
@@ -366,18 +344,18 @@ public class GlitchFx {
     private Bitmap GlitchLShiftBitmap(Bitmap bitmap, int shift_value) {
         Bitmap return_bm;
         return_bm = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Bitmap myBitmap = Bitmap.createBitmap(bitmap, shift_value, 0, bitmap.getWidth() - shift_value, bitmap.getHeight());
-        Canvas canvas1 = new Canvas(return_bm);
+        Bitmap cropped_bm = Bitmap.createBitmap(bitmap, shift_value, 0, bitmap.getWidth() - shift_value, bitmap.getHeight());
+        Canvas canvas = new Canvas(return_bm);
 
         // Initialize a new Paint instance
         Paint mPaint = new Paint();
         // Initialize a new Shader instance
-        Shader mShader = new BitmapShader(myBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        Shader mShader = new BitmapShader(cropped_bm, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         // Set the paint shader
         mPaint.setShader(mShader);
 
         // Fill the whole canvas using the shader (BitmapShader); the edge is clamped
-        canvas1.drawRect(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight(), mPaint);
+        canvas.drawRect(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight(), mPaint);
 
         return return_bm;
     }
