@@ -114,15 +114,14 @@ public class PosterArt extends Activity {
         // directly.
         Filters_Buttons = new ImageButton[posterAct_buttons.Buttons_Ids.length];
         for (int i=0;i<posterAct_buttons.Buttons_Ids.length;i++){
-            final int buttonIndex=i;
-            Filters_Buttons[buttonIndex]=(ImageButton)findViewById(posterAct_buttons.Buttons_Ids[buttonIndex]);
+            Filters_Buttons[i]=(ImageButton)findViewById(posterAct_buttons.Buttons_Ids[i]);
          }
         sho_filters=new SHO_Filters();
         // Without the "Native" extra no image is loaded and the spinner started above keeps
         // running.
         if (getIntent().hasExtra("Native")) {
-                final String stringExtra = getIntent().getStringExtra("Native");
-                final File f = new File(stringExtra);
+                final String path = getIntent().getStringExtra("Native");
+                final File f = new File(path);
                 // The 1280x1280 target caps the decoded size before ScaleDownBitmap shrinks it
                 // further.
                 Glide.with(PosterArt.this).load(f)
@@ -166,7 +165,7 @@ public class PosterArt extends Activity {
             @Override
             public void onPositionChanged(Slider view, boolean fromUser, float oldPos, float newPos, int oldValue, int newValue) {
                 // Maps the slider value to opacity, e.g. 40 gives 100 and 102 gives 255.
-                Opacity=(int)((double)newValue*2.5);
+                Opacity=(int)(newValue*2.5);
                 imgV.setOpacity(Opacity);
             }
         });
@@ -215,11 +214,11 @@ public class PosterArt extends Activity {
 
         Warning_setbtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Ticking the box stores "checkbox" in the "pixture" preferences, so later back
                 // presses skip the warning.
                 if(checkBox.isChecked()) {
-                    SharedPreferences sp = getSharedPreferences("pixture", 0);
+                    SharedPreferences sp = getSharedPreferences("pixture", MODE_PRIVATE);
                     SharedPreferences.Editor sp_Edit = sp.edit();
                     sp_Edit.putBoolean("checkbox", true);
                     sp_Edit.commit();
@@ -234,7 +233,7 @@ public class PosterArt extends Activity {
         });
         Warning_cancelbtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 commonStuff.HidePop(Warning_Panel);
             }
         });
@@ -322,13 +321,13 @@ public class PosterArt extends Activity {
      * The second argument goes to decodeFile as a file path. The first pass reads only the
      * dimensions, and the second decodes at the reduced sample size.
      */
-    public static Bitmap decodeSampledBitmapFromResource(Resources res, String resId,
+    public static Bitmap decodeSampledBitmapFromResource(Resources res, String path,
                                                          int reqWidth, int reqHeight) {
 
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(resId, options);
+        BitmapFactory.decodeFile(path, options);
 
         // Calculate inSampleSize
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
@@ -337,7 +336,7 @@ public class PosterArt extends Activity {
         // RGB_565 uses two bytes per pixel and has no alpha channel.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inDither = true;
-        return BitmapFactory.decodeFile(resId,options);
+        return BitmapFactory.decodeFile(path,options);
     }
 
     /**
@@ -353,13 +352,13 @@ public class PosterArt extends Activity {
         int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
 
-            final int halfHeight = height / 3;
-            final int halfWidth = width / 3;
+            final int thirdHeight = height / 3;
+            final int thirdWidth = width / 3;
 
             // Calculate the largest inSampleSize value that is a power of 2 and keeps both
             // height and width larger than the requested height and width.
-            while ((halfHeight / inSampleSize) > reqHeight
-                    && (halfWidth / inSampleSize) > reqWidth) {
+            while ((thirdHeight / inSampleSize) > reqHeight
+                    && (thirdWidth / inSampleSize) > reqWidth) {
                 // Stays a power of two, as BitmapFactory expects for inSampleSize.
                 inSampleSize *= 2;
             }

@@ -46,7 +46,7 @@ public class PosterArtFX {
         Bitmap result = sho_filters.changeBitmapContrastBrightness(bm, 1,brightness);
         result = ImageFilter.applyFilter(result, ImageFilter.Filter.BLOCK);
         //Transparent to some colors
-        result = sho_filters.replaceColor(result, 0, 0, 0, 0, 0, 0, 0);
+        result = sho_filters.replaceColor(result, 0, 0, 0, 0, 0, 0, Color.TRANSPARENT);
         //Mono to some colors
         //hides white pattern
         return sho_filters.replaceColor(result, 255, 255, 255, 255, 255, 255, Color.parseColor(color));
@@ -54,12 +54,10 @@ public class PosterArtFX {
     private Bitmap BG(Bitmap src,String color){
 
         // An opaque canvas filled with the colour, the same size as src, forms the base.
-        Bitmap Whitebm = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
-        Whitebm.eraseColor(Color.parseColor(color));
+        Bitmap Colorbm = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+        Colorbm.eraseColor(Color.parseColor(color));
 
-        Bitmap result = sho_filters.overlay(Whitebm,src);
-
-        return result;
+        return sho_filters.overlay(Colorbm,src);
     }
 
 
