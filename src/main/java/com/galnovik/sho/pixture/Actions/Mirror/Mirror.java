@@ -231,10 +231,10 @@ public class Mirror extends AppCompatActivity {
     public void onBackPressed() {
 
         SharedPreferences sp = getSharedPreferences("pixture", MODE_PRIVATE);
-        boolean checkBox = sp.getBoolean("checkbox", false);
+        boolean checked = sp.getBoolean("checkbox", false);
         // With the "don't ask again" preference unset and the flag still 0, back only shows the
         // warning and the activity stays open.
-        if (checkBox){FinishActivityFlag=1;}else{
+        if (checked){FinishActivityFlag=1;}else{
             commonStuff.ShowPop(Warning_Panel);}
         // The flag is never reset to 0, so once set every later back press exits.
         if (FinishActivityFlag == 1) {
@@ -251,8 +251,7 @@ public class Mirror extends AppCompatActivity {
         // and stroke from integer resources.
         Bitmap bitmap= Bitmap.createScaledBitmap(src, Filters_View_Icon_Size, Filters_View_Icon_Size, true);
 
-        Bitmap output = sho_filters.roundCorner(commonStuff.ScaleSquare(bitmap), Filters_View_Icon_Round_Size, Filters_View_Icon_Stroke_Size);
-        return output;
+        return sho_filters.roundCorner(commonStuff.ScaleSquare(bitmap), Filters_View_Icon_Round_Size, Filters_View_Icon_Stroke_Size);
     }
 
     /**
@@ -358,7 +357,7 @@ public class Mirror extends AppCompatActivity {
         }
 
         @SuppressLint("SimpleDateFormat")
-        protected Void doInBackground(Bitmap... arg0) {
+        protected Void doInBackground(Bitmap... params) {
             sendBitmap(FINAL_BITMAP , Edit.class,"IMG");
 
             return null;
