@@ -114,8 +114,7 @@ public class DUETONE extends Activity {
         Icon_Bitmap = Bitmap.createBitmap(Filters_View_Icon_Size, Filters_View_Icon_Size, Bitmap.Config.ARGB_4444);
 
         for (int i = 0; i < duetone_buttons.Buttons_Ids.length; i++) {
-            final int b = i;
-            Filters_Buttons[b] = (ImageButton) findViewById(duetone_buttons.Buttons_Ids[b]);
+            Filters_Buttons[i] = (ImageButton) findViewById(duetone_buttons.Buttons_Ids[i]);
         }
 
         sho_filters = new SHO_Filters();
@@ -235,7 +234,7 @@ public class DUETONE extends Activity {
             public void onClick(View v) {
                 // Once saved, later back presses skip the warning.
                 if (checkBox.isChecked()) {
-                    SharedPreferences sp = getSharedPreferences("pixture", 0);
+                    SharedPreferences sp = getSharedPreferences("pixture", MODE_PRIVATE);
                     SharedPreferences.Editor sp_Edit = sp.edit();
                     sp_Edit.putBoolean("checkbox", true);
                     sp_Edit.commit();
@@ -262,7 +261,7 @@ public class DUETONE extends Activity {
      */
     @Override
     public void onBackPressed() {
-        SharedPreferences sp = getSharedPreferences("pixture", 0);
+        SharedPreferences sp = getSharedPreferences("pixture", MODE_PRIVATE);
         boolean checked = sp.getBoolean("checkbox", false);
         if (checked) {
             FinishActivityFlag = 1;
