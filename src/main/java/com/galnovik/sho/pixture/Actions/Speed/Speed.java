@@ -505,8 +505,7 @@ public class Speed extends Activity {
      * into the smeared copy instead of ending at a hard edge.
      */
     private Bitmap doSpeed(Bitmap mask){
-        Bitmap result = AlphaCut(Original_Bitmap,blur(mask,20));
-        return result;
+        return AlphaCut(Original_Bitmap,blur(mask,20));
     }
 
     /**
@@ -647,8 +646,8 @@ public class Speed extends Activity {
 
     private void TutorialCheck(){
         SharedPreferences sp = getSharedPreferences("pixture", MODE_PRIVATE);
-        boolean checkbox_bool = sp.getBoolean("speed_tut", false);
-        if(checkbox_bool){
+        boolean tutorial_seen = sp.getBoolean("speed_tut", false);
+        if(tutorial_seen){
             Tutorial_view.setVisibility(View.INVISIBLE);
         }else{
             commonStuff.ShowPop(Tutorial_view);
@@ -805,8 +804,8 @@ public class Speed extends Activity {
         @Override
         protected String doInBackground(Bitmap... params) {
             // degrees to radians
-            Xangle = (float) Math.cos( Angle * 0.017453292519943295 );
-            Yangle = (float) Math.sin( Angle * 0.017453292519943295 );
+            Xangle = (float) Math.cos( Angle * (Math.PI / 180) );
+            Yangle = (float) Math.sin( Angle * (Math.PI / 180) );
             return null;
         }
     }
