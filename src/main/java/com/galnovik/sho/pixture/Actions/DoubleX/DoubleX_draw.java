@@ -197,7 +197,7 @@ public class DoubleX_draw extends Activity {
             @Override
             public void onClick(View v) {
                 if (checkBox.isChecked()) {
-                    getSharedPreferences("pixture", 0).edit().putBoolean("checkbox", true).commit();
+                    getSharedPreferences("pixture", MODE_PRIVATE).edit().putBoolean("checkbox", true).commit();
                 }
                 commonStuff.HidePop(Warning_Panel);
                 FinishActivityFlag = 1;
@@ -232,7 +232,7 @@ public class DoubleX_draw extends Activity {
             public void onResourceReady(Bitmap bitmap, GlideAnimation anim) {
                 BG_bm = bitmap;
                 if (position > 0) {
-                    getSharedPreferences("pixture", 0).edit().putBoolean("doubleX_" + position, true).commit();
+                    getSharedPreferences("pixture", MODE_PRIVATE).edit().putBoolean("doubleX_" + position, true).commit();
                     ((BaseAdapter) BGs_Grid.getAdapter()).notifyDataSetChanged();
                 }
                 progressBarLayout.setVisibility(View.INVISIBLE);
@@ -271,16 +271,16 @@ public class DoubleX_draw extends Activity {
     private Bitmap AlphaCut(Bitmap bm, Bitmap mask) {
         Bitmap result = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        Paint q = new Paint(Paint.ANTI_ALIAS_FLAG);
-        canvas.drawBitmap(bm, 0, 0, q);
-        q.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(mask, 0, 0, q);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        canvas.drawBitmap(bm, 0, 0, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        canvas.drawBitmap(mask, 0, 0, paint);
         return result;
     }
 
     @Override
     public void onBackPressed() {
-        SharedPreferences sp = getSharedPreferences("pixture", 0);
+        SharedPreferences sp = getSharedPreferences("pixture", MODE_PRIVATE);
         if (sp.getBoolean("checkbox", false)) {
             FinishActivityFlag = 1;
         } else {
