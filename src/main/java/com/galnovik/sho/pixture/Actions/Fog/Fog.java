@@ -114,7 +114,7 @@ public class Fog extends Activity {
                             @Override
                             public void onResourceReady(Bitmap flare, GlideAnimation anim) {
                                 // The flag hides the sample's "not downloaded" dot.
-                                getSharedPreferences("pixture", 0).edit().putBoolean("bokeh_" + position, true).commit();
+                                getSharedPreferences("pixture", MODE_PRIVATE).edit().putBoolean("bokeh_" + position, true).commit();
                                 FINAL_BITMAP = sho_filters.ProcessingBitmap(Original_Bitmap, flare, 7);
                                 imgV.setEffectedImage(Bitmap.createScaledBitmap(FINAL_BITMAP, finalWidth, finalHeight, true));
                                 progressBarLayout.setVisibility(View.INVISIBLE);
@@ -150,7 +150,7 @@ public class Fog extends Activity {
             @Override
             public void onClick(View v) {
                 if (checkBox.isChecked()) {
-                    getSharedPreferences("pixture", 0).edit().putBoolean("checkbox", true).commit();
+                    getSharedPreferences("pixture", MODE_PRIVATE).edit().putBoolean("checkbox", true).commit();
                 }
                 commonStuff.HidePop(Warning_Panel);
                 FinishActivityFlag = 1;
@@ -168,7 +168,7 @@ public class Fog extends Activity {
 
     @Override
     public void onBackPressed() {
-        SharedPreferences sp = getSharedPreferences("pixture", 0);
+        SharedPreferences sp = getSharedPreferences("pixture", MODE_PRIVATE);
         if (sp.getBoolean("checkbox", false)) {
             FinishActivityFlag = 1;
         } else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -55,7 +56,7 @@ public class DoubleX_drawTest {
         grid.performItemClick(null, 0, 0);
         assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         grid.performItemClick(null, 1, 0);
-        SharedPreferences prefs = activity.getSharedPreferences("pixture", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("pixture", Context.MODE_PRIVATE);
         TestSupport.waitFor(() -> prefs.getBoolean("doubleX_1", false));
 
         float x = canvas.getWidth() * 0.75f, y = canvas.getHeight() * 0.5f;
