@@ -42,8 +42,7 @@ public class MirrorTest {
         // Style 9: the tile mirrored on the left, the tile itself on the right.
         a.findViewById(R.id.Mirror_FX10).performClick();
         View v = a.findViewById(R.id.Mirror_draw_layout);
-        // A drag to the right stops at the photo's left edge (the pan clamp slip moved it 1 px
-        // left); one to the left then pans 320 px.
+        // A drag to the right stops at the photo's left edge; one to the left then pans 320 px.
         drag(v, 500);
         drag(v, -320);
         TestSupport.failedSave(a, a.findViewById(R.id.Mirror_True_Btn));
