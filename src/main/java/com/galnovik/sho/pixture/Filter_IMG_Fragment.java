@@ -125,19 +125,19 @@ public class Filter_IMG_Fragment extends Fragment {
     // Blends the centre of bm2 over bm1 (both resized to 1000px high) with the given blend mode.
     @SuppressLint({"NewApi"})
     private Bitmap ProcessingBitmap(Bitmap bm1, Bitmap bm2, int Blend_Mode) {
-        Bitmap bm1_1 = Resize(bm1);
-        Bitmap bm2_2 = Resize(bm2);
+        Bitmap base = Resize(bm1);
+        Bitmap layer = Resize(bm2);
         // Centre crop of bm2 at bm1's size. Both are 1000 px high after Resize; a bm2 narrower than
         // bm1 is first widened to bm1's width, keeping its shape, so the crop lies inside it.
         // Example: bm1 1500x1000 over a 1000x1000 bm2 crops the middle of a 1500x1500 square.
-        if (bm2_2.getWidth() < bm1_1.getWidth()) {
-            bm2_2 = scaleBitmap(bm2_2, bm1_1.getWidth(), (bm2_2.getHeight() * bm1_1.getWidth()) / bm2_2.getWidth());
+        if (layer.getWidth() < base.getWidth()) {
+            layer = scaleBitmap(layer, base.getWidth(), (layer.getHeight() * base.getWidth()) / layer.getWidth());
         }
-        Bitmap bm2_3 = Bitmap.createBitmap(bm2_2, (bm2_2.getWidth() / 2) - (bm1_1.getWidth() / 2), (bm2_2.getHeight() / 2) - (bm1_1.getHeight() / 2), bm1_1.getWidth(), bm1_1.getHeight());
-        Bitmap.Config config = bm1_1.getConfig();
-        Bitmap newBitmap = Bitmap.createBitmap(bm1_1.getWidth(), bm1_1.getHeight(), config);
+        Bitmap layerCrop = Bitmap.createBitmap(layer, (layer.getWidth() / 2) - (base.getWidth() / 2), (layer.getHeight() / 2) - (base.getHeight() / 2), base.getWidth(), base.getHeight());
+        Bitmap.Config config = base.getConfig();
+        Bitmap newBitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), config);
         Canvas newCanvas = new Canvas(newBitmap);
-        newCanvas.drawBitmap(bm1_1, 0.0f, 0.0f, null);
+        newCanvas.drawBitmap(base, 0.0f, 0.0f, null);
         Paint paint = new Paint();
         // Values match the Key constants. Any other value leaves the Paint's default mode, so the
         // crop is simply drawn over bm1.
@@ -170,9 +170,9 @@ public class Filter_IMG_Fragment extends Fragment {
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
                 break;
         }
-        paint.setShader(new BitmapShader(bm2_3, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        paint.setShader(new BitmapShader(layerCrop, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         // The output always has bm1's resized size and config, whatever bm2's size was.
-        newCanvas.drawRect(0.0f, 0.0f, bm2_3.getWidth(), bm2_3.getHeight(), paint);
+        newCanvas.drawRect(0.0f, 0.0f, layerCrop.getWidth(), layerCrop.getHeight(), paint);
         return newBitmap;
     }
 
@@ -198,20 +198,20 @@ public class Filter_IMG_Fragment extends Fragment {
 
     // Applies the given alpha (0-255) to the whole bitmap.
     private Bitmap adjustOpacity(Bitmap bitmap, int opacity) {
-        Bitmap bitmap2;
+        Bitmap mutableBitmap;
         // A mutable input is changed in place and returned; only an immutable one is copied first.
         if (bitmap.isMutable()) {
-            bitmap2 = bitmap;
+            mutableBitmap = bitmap;
         } else {
-            bitmap2 = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            mutableBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
-        Canvas canvas = new Canvas(bitmap2);
+        Canvas canvas = new Canvas(mutableBitmap);
         // DST_IN keeps each pixel scaled by this colour's alpha, so opacity 128 leaves about half
         // of the original alpha. The mask keeps only the low 8 bits, so 256 becomes 0 and fully
         // transparent.
         int colour = (opacity & 255) << 24;
         canvas.drawColor(colour, PorterDuff.Mode.DST_IN);
-        return bitmap2;
+        return mutableBitmap;
     }
 
     /**
