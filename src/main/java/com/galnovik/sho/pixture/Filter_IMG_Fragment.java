@@ -118,8 +118,7 @@ public class Filter_IMG_Fragment extends Fragment {
 
     @Override // android.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_filter__img_, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_filter__img_, container, false);
     }
 
     // Blends the centre of bm2 over bm1 (both resized to 1000px high) with the given blend mode.
@@ -223,148 +222,137 @@ public class Filter_IMG_Fragment extends Fragment {
         }
 
         public Bitmap FX_1(Bitmap src, int value) {
-            Bitmap ORG = src;
             SHO_Filters sho_filters = new SHO_Filters();
             Bitmap Adjusted_Bitmap_1 = sho_filters.changeBitmapContrastBrightness(src, 2.0f, -100.0f);
             // ProcessingBitmap widens this square to cover a landscape image before its centre crop.
             Bitmap BG = Bitmap.createBitmap(1300, 1300, Bitmap.Config.ARGB_8888);
             BG.eraseColor(Color.parseColor("#182168"));
-            Bitmap EX_IMG = Filter_IMG_Fragment.this.ProcessingBitmap(Adjusted_Bitmap_1, BG, 7);
+            Bitmap EX_IMG = ProcessingBitmap(Adjusted_Bitmap_1, BG, 7);
             // value is the overlay strength (0-255); mode 9 then lays the faded result over the
             // untouched original.
-            Bitmap EX_IMG2 = Filter_IMG_Fragment.this.adjustOpacity(EX_IMG, value);
-            Bitmap final_bm = Filter_IMG_Fragment.this.ProcessingBitmap(ORG, EX_IMG2, 9);
-            Filter_IMG_Fragment.this.imgV.setImageBitmap(final_bm);
+            Bitmap EX_IMG2 = adjustOpacity(EX_IMG, value);
+            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, 9);
+            imgV.setImageBitmap(final_bm);
             // Returns the intermediate, not the displayed result; setFX ignores the return value.
             return Adjusted_Bitmap_1;
         }
 
         public Bitmap FX_2(Bitmap src, int value) {
-            Bitmap ORG = src;
             SHO_Filters sho_filters = new SHO_Filters();
             Bitmap Adjusted_Bitmap_1 = sho_filters.changeBitmapContrastBrightness(src, 2.0f, -50.0f);
             Bitmap BG = Bitmap.createBitmap(1300, 1300, Bitmap.Config.ARGB_8888);
             BG.eraseColor(Color.parseColor("#083831"));
-            Bitmap EX_IMG = Filter_IMG_Fragment.this.ProcessingBitmap(Adjusted_Bitmap_1, BG, 7);
-            Bitmap EX_IMG2 = Filter_IMG_Fragment.this.adjustOpacity(EX_IMG, value);
-            Bitmap final_bm = Filter_IMG_Fragment.this.ProcessingBitmap(ORG, EX_IMG2, 9);
-            Filter_IMG_Fragment.this.imgV.setImageBitmap(final_bm);
+            Bitmap EX_IMG = ProcessingBitmap(Adjusted_Bitmap_1, BG, 7);
+            Bitmap EX_IMG2 = adjustOpacity(EX_IMG, value);
+            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, 9);
+            imgV.setImageBitmap(final_bm);
             return Adjusted_Bitmap_1;
         }
 
         public Bitmap FX_3(Bitmap src, int value) {
-            Bitmap ORG = src;
             SHO_Filters sho_filters = new SHO_Filters();
             Bitmap Adjusted_Bitmap_1 = sho_filters.changeBitmapContrastBrightness(src, 2.0f, -50.0f);
             Bitmap BG = Bitmap.createBitmap(1300, 1300, Bitmap.Config.ARGB_8888);
             BG.eraseColor(Color.parseColor("#380808"));
-            Bitmap EX_IMG = Filter_IMG_Fragment.this.ProcessingBitmap(Adjusted_Bitmap_1, BG, 3);
-            Bitmap EX_IMG2 = Filter_IMG_Fragment.this.adjustOpacity(EX_IMG, value);
-            Bitmap final_bm = Filter_IMG_Fragment.this.ProcessingBitmap(ORG, EX_IMG2, 9);
-            Filter_IMG_Fragment.this.imgV.setImageBitmap(final_bm);
+            Bitmap EX_IMG = ProcessingBitmap(Adjusted_Bitmap_1, BG, 3);
+            Bitmap EX_IMG2 = adjustOpacity(EX_IMG, value);
+            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, 9);
+            imgV.setImageBitmap(final_bm);
             return Adjusted_Bitmap_1;
         }
 
         public Bitmap FX_4(Bitmap src, int value) {
-            Bitmap ORG = src;
             SHO_Filters sho_filters = new SHO_Filters();
             Bitmap Adjusted_Bitmap_1 = sho_filters.changeBitmapContrastBrightness(src, 1.0f, 20.0f);
             Bitmap BG = Bitmap.createBitmap(1300, 1300, Bitmap.Config.ARGB_8888);
             BG.eraseColor(Color.parseColor("#443b15"));
-            Bitmap EX_IMG = Filter_IMG_Fragment.this.ProcessingBitmap(Adjusted_Bitmap_1, BG, 7);
-            Bitmap EX_IMG2 = Filter_IMG_Fragment.this.adjustOpacity(EX_IMG, value);
-            Bitmap final_bm = Filter_IMG_Fragment.this.ProcessingBitmap(ORG, EX_IMG2, 9);
-            Filter_IMG_Fragment.this.imgV.setImageBitmap(final_bm);
+            Bitmap EX_IMG = ProcessingBitmap(Adjusted_Bitmap_1, BG, 7);
+            Bitmap EX_IMG2 = adjustOpacity(EX_IMG, value);
+            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, 9);
+            imgV.setImageBitmap(final_bm);
             return Adjusted_Bitmap_1;
         }
 
         public Bitmap FX_5(Bitmap src, int value) {
-            Bitmap ORG = src;
-            Bitmap dark_corner = BitmapFactory.decodeResource(Filter_IMG_Fragment.this.getResources(), R.drawable.vigntte);
+            Bitmap dark_corner = BitmapFactory.decodeResource(getResources(), R.drawable.vigntte);
             // Scaled to the source's own size, so after both are resized the widths match and the
             // centre crop starts at 0 for any aspect ratio.
             Bitmap dark_corner2 = Bitmap.createScaledBitmap(dark_corner, src.getWidth(), src.getHeight(), false);
             SHO_Filters sho_filters = new SHO_Filters();
             Bitmap Adjusted_Bitmap_1 = sho_filters.changeBitmapContrastBrightness(src, 1.1f, -30.0f);
             BlurMaskFilter Blur = new BlurMaskFilter(10.0f, BlurMaskFilter.Blur.NORMAL);
-            Bitmap EX_IMG = Filter_IMG_Fragment.this.ProcessingBitmap(Adjusted_Bitmap_1, dark_corner2, 2);
-            Bitmap EX_IMG2 = Filter_IMG_Fragment.this.adjustOpacity(EX_IMG, value);
-            Bitmap final_bm = Filter_IMG_Fragment.this.ProcessingBitmap(ORG, EX_IMG2, 9);
-            Filter_IMG_Fragment.this.imgV.setImageBitmap(final_bm);
+            Bitmap EX_IMG = ProcessingBitmap(Adjusted_Bitmap_1, dark_corner2, 2);
+            Bitmap EX_IMG2 = adjustOpacity(EX_IMG, value);
+            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, 9);
+            imgV.setImageBitmap(final_bm);
             return Adjusted_Bitmap_1;
         }
 
         public Bitmap FX_6(Bitmap src, int value) {
-            Bitmap ORG = src;
             SHO_Filters sho_filters = new SHO_Filters();
             Bitmap Adjusted_Bitmap_1 = sho_filters.changeBitmapContrastBrightness(src, 1.1f, 20.0f);
             Bitmap BG = Bitmap.createBitmap(1300, 1300, Bitmap.Config.ARGB_8888);
             BG.eraseColor(Color.parseColor("#5d181c"));
-            Bitmap EX_IMG = Filter_IMG_Fragment.this.ProcessingBitmap(Adjusted_Bitmap_1, BG, 5);
-            Bitmap EX_IMG2 = Filter_IMG_Fragment.this.adjustOpacity(EX_IMG, value);
-            Bitmap final_bm = Filter_IMG_Fragment.this.ProcessingBitmap(ORG, EX_IMG2, 9);
-            Filter_IMG_Fragment.this.imgV.setImageBitmap(final_bm);
+            Bitmap EX_IMG = ProcessingBitmap(Adjusted_Bitmap_1, BG, 5);
+            Bitmap EX_IMG2 = adjustOpacity(EX_IMG, value);
+            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, 9);
+            imgV.setImageBitmap(final_bm);
             return Adjusted_Bitmap_1;
         }
 
         public Bitmap FX_7(Bitmap src, int value) {
-            Bitmap ORG = src;
             SHO_Filters sho_filters = new SHO_Filters();
             Bitmap Adjusted_Bitmap_1 = sho_filters.changeBitmapContrastBrightness(src, 1.1f, -40.0f);
             // No colour layer here; the grey copy itself is faded and laid over the original.
             Bitmap Adjusted_Bitmap_2 = sho_filters.toGrayscale(Adjusted_Bitmap_1);
-            Bitmap EX_IMG = Filter_IMG_Fragment.this.adjustOpacity(Adjusted_Bitmap_2, value);
-            Bitmap final_bm = Filter_IMG_Fragment.this.ProcessingBitmap(ORG, EX_IMG, 9);
-            Filter_IMG_Fragment.this.imgV.setImageBitmap(final_bm);
+            Bitmap EX_IMG = adjustOpacity(Adjusted_Bitmap_2, value);
+            Bitmap final_bm = ProcessingBitmap(src, EX_IMG, 9);
+            imgV.setImageBitmap(final_bm);
             return EX_IMG;
         }
 
         public Bitmap FX_8(Bitmap src, int value) {
-            Bitmap ORG = src;
             SHO_Filters sho_filters = new SHO_Filters();
             Bitmap Adjusted_Bitmap_1 = sho_filters.changeBitmapContrastBrightness(src, 1.1f, 50.0f);
             Bitmap Adjusted_Bitmap_2 = sho_filters.toGrayscale(Adjusted_Bitmap_1);
-            Bitmap EX_IMG = Filter_IMG_Fragment.this.adjustOpacity(Adjusted_Bitmap_2, value);
-            Bitmap final_bm = Filter_IMG_Fragment.this.ProcessingBitmap(ORG, EX_IMG, 9);
-            Filter_IMG_Fragment.this.imgV.setImageBitmap(final_bm);
+            Bitmap EX_IMG = adjustOpacity(Adjusted_Bitmap_2, value);
+            Bitmap final_bm = ProcessingBitmap(src, EX_IMG, 9);
+            imgV.setImageBitmap(final_bm);
             return EX_IMG;
         }
 
         public Bitmap FX_9(Bitmap src, int value) {
-            Bitmap ORG = src;
-            Bitmap Pinky = BitmapFactory.decodeResource(Filter_IMG_Fragment.this.getResources(), R.drawable.gradiant_1);
+            Bitmap Pinky = BitmapFactory.decodeResource(getResources(), R.drawable.gradiant_1);
             // Matching the source size keeps the crop offset at 0, unlike the square colour
             // backgrounds.
             Bitmap Pinky2 = Bitmap.createScaledBitmap(Pinky, src.getWidth(), src.getHeight(), false);
             SHO_Filters sho_filters = new SHO_Filters();
-            Bitmap EX_IMG = Filter_IMG_Fragment.this.ProcessingBitmap(src, Pinky2, 3);
-            Bitmap EX_IMG2 = Filter_IMG_Fragment.this.adjustOpacity(EX_IMG, value);
-            Bitmap final_bm = Filter_IMG_Fragment.this.ProcessingBitmap(ORG, EX_IMG2, 9);
-            Filter_IMG_Fragment.this.imgV.setImageBitmap(final_bm);
+            Bitmap EX_IMG = ProcessingBitmap(src, Pinky2, 3);
+            Bitmap EX_IMG2 = adjustOpacity(EX_IMG, value);
+            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, 9);
+            imgV.setImageBitmap(final_bm);
             return src;
         }
 
         public Bitmap FX_10(Bitmap src, int value) {
-            Bitmap ORG = src;
-            Bitmap Pinky = BitmapFactory.decodeResource(Filter_IMG_Fragment.this.getResources(), R.drawable.gradiant_2);
+            Bitmap Pinky = BitmapFactory.decodeResource(getResources(), R.drawable.gradiant_2);
             Bitmap Pinky2 = Bitmap.createScaledBitmap(Pinky, src.getWidth(), src.getHeight(), false);
             SHO_Filters sho_filters = new SHO_Filters();
-            Bitmap EX_IMG = Filter_IMG_Fragment.this.ProcessingBitmap(src, Pinky2, 7);
-            Bitmap EX_IMG2 = Filter_IMG_Fragment.this.adjustOpacity(EX_IMG, value);
-            Bitmap final_bm = Filter_IMG_Fragment.this.ProcessingBitmap(ORG, EX_IMG2, 9);
-            Filter_IMG_Fragment.this.imgV.setImageBitmap(final_bm);
+            Bitmap EX_IMG = ProcessingBitmap(src, Pinky2, 7);
+            Bitmap EX_IMG2 = adjustOpacity(EX_IMG, value);
+            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, 9);
+            imgV.setImageBitmap(final_bm);
             return src;
         }
 
         public Bitmap FX_11(Bitmap src, int value) {
-            Bitmap ORG = src;
-            Bitmap Pinky = BitmapFactory.decodeResource(Filter_IMG_Fragment.this.getResources(), R.drawable.gradiant_3);
+            Bitmap Pinky = BitmapFactory.decodeResource(getResources(), R.drawable.gradiant_3);
             Bitmap Pinky2 = Bitmap.createScaledBitmap(Pinky, src.getWidth(), src.getHeight(), false);
             SHO_Filters sho_filters = new SHO_Filters();
-            Bitmap EX_IMG = Filter_IMG_Fragment.this.ProcessingBitmap(src, Pinky2, 7);
-            Bitmap EX_IMG2 = Filter_IMG_Fragment.this.adjustOpacity(EX_IMG, value);
-            Bitmap final_bm = Filter_IMG_Fragment.this.ProcessingBitmap(ORG, EX_IMG2, 9);
-            Filter_IMG_Fragment.this.imgV.setImageBitmap(final_bm);
+            Bitmap EX_IMG = ProcessingBitmap(src, Pinky2, 7);
+            Bitmap EX_IMG2 = adjustOpacity(EX_IMG, value);
+            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, 9);
+            imgV.setImageBitmap(final_bm);
             return src;
         }
     }
