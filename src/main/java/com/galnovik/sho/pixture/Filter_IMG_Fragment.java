@@ -15,6 +15,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -47,8 +48,8 @@ public class Filter_IMG_Fragment extends Fragment {
         }
     }
 
-    @Override // android.app.Fragment
-    @TargetApi(23)
+    @Override
+    @TargetApi(Build.VERSION_CODES.M)
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
@@ -116,7 +117,7 @@ public class Filter_IMG_Fragment extends Fragment {
         }
     }
 
-    @Override // android.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_filter__img_, container, false);
     }
