@@ -35,10 +35,8 @@ public class Filter_fx_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
-		View _view = inflater.inflate(R.layout.fragment_filter_fx_, container,
+		return inflater.inflate(R.layout.fragment_filter_fx_, container,
 				false);
-
-		return _view;
 	}
 
 	@Override
