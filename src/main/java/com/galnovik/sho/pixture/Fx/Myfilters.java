@@ -167,31 +167,31 @@ public class Myfilters {
         Bitmap imgBitmap = bm;
 
         /// *BG From Drawable*
-        Bitmap blured = BitmapFactory.decodeResource(context.getResources(), Filters_BGs[3]);
-        blured = Bitmap.createScaledBitmap(blured, bm.getWidth(), bm.getHeight(), false);
+        Bitmap texture = BitmapFactory.decodeResource(context.getResources(), Filters_BGs[3]);
+        texture = Bitmap.createScaledBitmap(texture, bm.getWidth(), bm.getHeight(), false);
 
-        return sho_filters.ProcessingBitmap(imgBitmap, blured, 6);
+        return sho_filters.ProcessingBitmap(imgBitmap, texture, 6);
     }
 
     public Bitmap Filter_21(Bitmap bm) {
         Bitmap imgBitmap = bm;
 
         /// *BG From Drawable*
-        Bitmap blured = BitmapFactory.decodeResource(context.getResources(), Filters_BGs[2]);
-        blured = Bitmap.createScaledBitmap(blured, bm.getWidth(), bm.getHeight(), false);
+        Bitmap texture = BitmapFactory.decodeResource(context.getResources(), Filters_BGs[2]);
+        texture = Bitmap.createScaledBitmap(texture, bm.getWidth(), bm.getHeight(), false);
 
-        imgBitmap = sho_filters.ProcessingBitmap(imgBitmap, blured, 6);
+        imgBitmap = sho_filters.ProcessingBitmap(imgBitmap, texture, 6);
         // The same texture is blended in a second time on top of the first pass.
-        return sho_filters.ProcessingBitmap(imgBitmap, blured, 6);
+        return sho_filters.ProcessingBitmap(imgBitmap, texture, 6);
     }
 
     public Bitmap Filter_22(Bitmap bm) {
         Bitmap imgBitmap = bm;
 
         /// *BG From Drawable*
-        Bitmap blured = BitmapFactory.decodeResource(context.getResources(), Filters_BGs[1]);
-        blured = Bitmap.createScaledBitmap(blured, bm.getWidth(), bm.getHeight(), false);
-        return sho_filters.ProcessingBitmap(imgBitmap, blured, 6);
+        Bitmap texture = BitmapFactory.decodeResource(context.getResources(), Filters_BGs[1]);
+        texture = Bitmap.createScaledBitmap(texture, bm.getWidth(), bm.getHeight(), false);
+        return sho_filters.ProcessingBitmap(imgBitmap, texture, 6);
     }
 
     public Bitmap Filter_23(Bitmap bm) {
@@ -209,9 +209,9 @@ public class Myfilters {
     public Bitmap Filter_24(Bitmap bm) {
 
         /// *BG From Drawable*
-        Bitmap blured = BitmapFactory.decodeResource(context.getResources(), Filters_BGs[0]);
-        blured = Bitmap.createScaledBitmap(blured, bm.getWidth(), bm.getHeight(), false);
-        bm = sho_filters.ProcessingBitmap(bm, blured, 6);
+        Bitmap texture = BitmapFactory.decodeResource(context.getResources(), Filters_BGs[0]);
+        texture = Bitmap.createScaledBitmap(texture, bm.getWidth(), bm.getHeight(), false);
+        bm = sho_filters.ProcessingBitmap(bm, texture, 6);
 
         return bm;
     }
@@ -277,19 +277,19 @@ public class Myfilters {
         imgBitmap = Filter_5(imgBitmap);
 
         //Inverted sketch texture
-        Bitmap blured = BitmapFactory.decodeResource(context.getResources(), R.drawable.sketch_texture);
-        blured = Bitmap.createScaledBitmap(blured, bm.getWidth(), bm.getHeight(), false);
+        Bitmap texture = BitmapFactory.decodeResource(context.getResources(), R.drawable.sketch_texture);
+        texture = Bitmap.createScaledBitmap(texture, bm.getWidth(), bm.getHeight(), false);
         // The texture is inverted before it is blended with mode 5.
-        blured = sho_filters.doInvert(blured);
+        texture = sho_filters.doInvert(texture);
 
 
-        // Here Blockbm holds the SKETCH result and Sketchbm the BLOCK one, the reverse of
-        // Filter_30, so ProcessingBitmap gets the two effects in the opposite order.
-        Bitmap Blockbm = ImageFilter.applyFilter(imgBitmap, ImageFilter.Filter.SKETCH);
-        Bitmap Sketchbm = ImageFilter.applyFilter(imgBitmap, ImageFilter.Filter.BLOCK);
-        imgBitmap = sho_filters.ProcessingBitmap(Sketchbm, Blockbm, 2);
+        // The BLOCK result is the base and the SKETCH one the layer, the reverse of Filter_30,
+        // so ProcessingBitmap gets the two effects in the opposite order.
+        Bitmap Sketchbm = ImageFilter.applyFilter(imgBitmap, ImageFilter.Filter.SKETCH);
+        Bitmap Blockbm = ImageFilter.applyFilter(imgBitmap, ImageFilter.Filter.BLOCK);
+        imgBitmap = sho_filters.ProcessingBitmap(Blockbm, Sketchbm, 2);
 
-        return sho_filters.ProcessingBitmap(imgBitmap, blured, 5);
+        return sho_filters.ProcessingBitmap(imgBitmap, texture, 5);
 
     }
 
@@ -395,10 +395,9 @@ public class Myfilters {
      * @return Black bg
      */
     private Bitmap Black_BG(Bitmap src) {
-        Bitmap Whitebm = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
-        Whitebm.eraseColor(Color.BLACK);
-        Bitmap result = overlay(Whitebm, src);
-        return result;
+        Bitmap Blackbm = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+        Blackbm.eraseColor(Color.BLACK);
+        return overlay(Blackbm, src);
     }
 
     /**
