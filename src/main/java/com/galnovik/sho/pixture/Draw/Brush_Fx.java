@@ -28,17 +28,13 @@ public class Brush_Fx {
         PathEffect fx2 = new CornerPathEffect(strokeWidth);
 
         // The corner effect rounds the path first, then the dashes are cut from the rounded path.
-        PathEffect fx = new ComposePathEffect(fx1,fx2);
-
-        return fx;
+        return new ComposePathEffect(fx1,fx2);
 
     }
 
     public Shader setBrush_patt(int patt){
 
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),patt);
-        Shader shader = new BitmapShader(bitmap, Shader.TileMode.REPEAT,Shader.TileMode.REPEAT);
-
-        return shader;
+        return new BitmapShader(bitmap, Shader.TileMode.REPEAT,Shader.TileMode.REPEAT);
     }
 }

@@ -469,8 +469,7 @@ public class Filters_Act extends Activity
         {
             FileInputStream is = this.openFileInput(filename);
 
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
-            bm = bitmap;
+            bm = BitmapFactory.decodeStream(is);
             is.close();
         }
         catch (Exception e)
@@ -655,8 +654,7 @@ public class Filters_Act extends Activity
     {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-        return byteArray;
+        return stream.toByteArray();
     }
 
     private Bitmap DoIcons(Bitmap bm, int x)

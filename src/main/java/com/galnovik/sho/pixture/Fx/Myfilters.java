@@ -304,11 +304,7 @@ public class Myfilters {
     }
 
     public Bitmap Filter_33(Bitmap bm) {
-        Bitmap imgBitmap;
-
-        imgBitmap = ImageFilter.applyFilter(bm, ImageFilter.Filter.OIL);
-
-        return imgBitmap;
+        return ImageFilter.applyFilter(bm, ImageFilter.Filter.OIL);
     }
 
     public Bitmap Filter_34(Bitmap bm) {
@@ -347,19 +343,17 @@ public class Myfilters {
     }
 
     public Bitmap Filter_35(Bitmap bm) {
-        Bitmap ORG = bm;
         // *BG From Drawable*
         Bitmap filterBG = BitmapFactory.decodeResource(context.getResources(), R.drawable.old_paper);
         filterBG = Bitmap.createScaledBitmap(filterBG, bm.getWidth(), bm.getHeight(), false);
 
-        Bitmap Gray = sho_filters.toGrayscale(ORG);
+        Bitmap Gray = sho_filters.toGrayscale(bm);
 
         return sho_filters.ProcessingBitmap(Gray, filterBG, 2);
 
     }
 
     public Bitmap Filter_36(Bitmap bm) {
-        Bitmap ORG = bm;
         // *Solid Color BG*
         Bitmap filterBG = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_4444);
         // ARGB_4444 keeps only 4 bits per channel, so this colour is stored slightly quantized.
@@ -368,7 +362,7 @@ public class Myfilters {
 
         // The colour layer is cut to about 39% alpha (100/255) before blending. filterBG is
         // freshly created and mutable, so adjustOpacity alters it in place.
-        return sho_filters.ProcessingBitmap(ORG, adjustOpacity(filterBG, 100), 5);
+        return sho_filters.ProcessingBitmap(bm, adjustOpacity(filterBG, 100), 5);
 
     }
 
@@ -385,8 +379,7 @@ public class Myfilters {
         Whitebm.eraseColor(Color.WHITE);
         // The result is fully opaque because src is drawn over opaque white, so any translucency
         // left by the previous step shows as a lighter tint.
-        Bitmap W = overlay(Whitebm, src);
-        return W;
+        return overlay(Whitebm, src);
     }
 
     /**
@@ -539,14 +532,13 @@ public class Myfilters {
      * @return Bitmap new Color Filter bitmap
      */
     public Bitmap ColorFilter(Bitmap bm, String color, int MODE_Colour) {
-        Bitmap ORG = bm;
         Bitmap filterBG = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
 
         // Color.parseColor throws IllegalArgumentException for a malformed string. A six-digit
         // colour is opaque, so the 255 opacity below leaves the layer unchanged.
         filterBG.eraseColor(Color.parseColor(color));
 
-        return sho_filters.ProcessingBitmap(ORG, adjustOpacity(filterBG, 255), MODE_Colour);
+        return sho_filters.ProcessingBitmap(bm, adjustOpacity(filterBG, 255), MODE_Colour);
 
     }
 
