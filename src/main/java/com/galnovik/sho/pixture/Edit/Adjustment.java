@@ -330,17 +330,17 @@ public class Adjustment extends Activity {
         new FilterImageTask().execute();
     }
 
-    public Bitmap setAdj_fx_withoutBlur(Bitmap src, float Contrast_opacity, float Brightness_opacity, int Saturation_opacity, float Sharpen_opacity, float Warm_opacity) {
+    public Bitmap setAdj_fx_withoutBlur(Bitmap src, float Contrast_opacity, float Brightness_opacity, int Saturation_opacity, float Vigntte_opacity, float Warm_opacity) {
         SHO_Filters sho_filters = new SHO_Filters();
         Bitmap bitmap;
         // The steps run in this order: contrast/brightness, then saturation, then warm scaling,
-        // then the vignette blend and overlay. Sharpen_opacity here receives Vigntte_opacity / 100
-        // from setIMG.
+        // then the vignette blend and overlay at Vigntte_opacity, which setIMG passes as the
+        // slider's value / 100.
         bitmap = sho_filters.ColorScale(setSaturation(setContrast_Brightness(src, Contrast_opacity, Brightness_opacity), Saturation_opacity), Warm_opacity, 1, 1, 1);
         // The field is replaced with the result, so the next call blends against this output and
         // not against the bitmap built in onCreate.
         Vigntte_Bitmap = sho_filters.ProcessingBitmap(bitmap, Vigntte_Bitmap, 2);
-        return overlay(bitmap, sho_filters.ColorScale(Vigntte_Bitmap, 1, 1, 1, Sharpen_opacity));
+        return overlay(bitmap, sho_filters.ColorScale(Vigntte_Bitmap, 1, 1, 1, Vigntte_opacity));
     }
 
     public Bitmap setIMG(Bitmap bm) {
@@ -354,12 +354,12 @@ public class Adjustment extends Activity {
         return adjBitmap;
     }
 
-    public Bitmap setAdj_fx(Bitmap src, float contrast, float brightness, int Saturation_opac, float sharpen, float Blur_opacity, float warm_opacity) {
+    public Bitmap setAdj_fx(Bitmap src, float contrast, float brightness, int Saturation_opac, float vigntte, float Blur_opacity, float warm_opacity) {
         SHO_Filters sho_filters = new SHO_Filters();
         Bitmap bitmap;
         bitmap = sho_filters.ColorScale(setSaturation(setContrast_Brightness(src, contrast, brightness), Saturation_opac), warm_opacity, 1, 1, 1);
         Vigntte_Bitmap = sho_filters.ProcessingBitmap(bitmap, Vigntte_Bitmap, 2);
-        return overlay(bitmap, sho_filters.ColorScale(Vigntte_Bitmap, 1, 1, 1, sharpen));
+        return overlay(bitmap, sho_filters.ColorScale(Vigntte_Bitmap, 1, 1, 1, vigntte));
 
     }
 
