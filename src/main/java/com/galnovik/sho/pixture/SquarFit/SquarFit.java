@@ -61,7 +61,7 @@ public class SquarFit extends Activity {
      */
     private int Color_Flag = 0;
     private CheckBox checkBox;
-    private int Color_Position, Pattern_Position, Brus_Size = 100, screenWidth;
+    private int Color_Position, Pattern_Position, Brus_Size = 100, screenHeight;
     private ProgressView progressBar;
     private FrameLayout progressBarLayout;
     @Override
@@ -98,7 +98,7 @@ public class SquarFit extends Activity {
         Blur_Slider.setValueRange(1, 100, false);
         Blur_Slider.setValue(50, false);
         Brus_Size = getResources().getInteger(R.integer.Brush_Size_ratio);
-        screenWidth = getResources().getDisplayMetrics().heightPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
         // Set images/bitmaps and colors to their right position
         if (getIntent().hasExtra("IMG")) {
             Original_Bitmap = retrieveBitmap("IMG");
