@@ -408,10 +408,10 @@ public class Crop extends Activity {
     @Override
     public void onBackPressed() {
         SharedPreferences sp = getSharedPreferences("pixture", 0);
-        boolean booleandd = sp.getBoolean("checkbox", false);
+        boolean skipWarning = sp.getBoolean("checkbox", false);
 
         // A stored "checkbox" of true skips the warning on every later visit.
-        if (booleandd == true)
+        if (skipWarning == true)
         {
             FinishActivityFlag = 1;
         }
