@@ -264,9 +264,8 @@ public class Crop extends Activity {
                 // brings the warning back on the next visit.
                 if (checkBox.isChecked()==true)
                 {
-                    // Mode 0 is Context.MODE_PRIVATE; the same file and key are read in
-                    // onBackPressed.
-                    SharedPreferences sp = getSharedPreferences("pixture",0);
+                    // The same file and key are read in onBackPressed.
+                    SharedPreferences sp = getSharedPreferences("pixture",Context.MODE_PRIVATE);
                     SharedPreferences.Editor sp_Edit = sp.edit();
                     sp_Edit.putBoolean("checkbox",true);
                     sp_Edit.commit();
@@ -407,7 +406,7 @@ public class Crop extends Activity {
     }
     @Override
     public void onBackPressed() {
-        SharedPreferences sp = getSharedPreferences("pixture", 0);
+        SharedPreferences sp = getSharedPreferences("pixture", Context.MODE_PRIVATE);
         boolean skipWarning = sp.getBoolean("checkbox", false);
 
         // A stored "checkbox" of true skips the warning on every later visit.

@@ -147,7 +147,7 @@ public class Mask extends Activity {
             @Override
             public void onClick(View v) {
                 if (checkBox.isChecked()) {
-                    getSharedPreferences("pixture", 0).edit().putBoolean("checkbox", true).commit();
+                    getSharedPreferences("pixture", Context.MODE_PRIVATE).edit().putBoolean("checkbox", true).commit();
                 }
                 commonStuff.HidePop(Warning_Panel);
                 FinishActivityFlag = 1;
@@ -191,7 +191,7 @@ public class Mask extends Activity {
 
     @Override
     public void onBackPressed() {
-        SharedPreferences sp = getSharedPreferences("pixture", 0);
+        SharedPreferences sp = getSharedPreferences("pixture", Context.MODE_PRIVATE);
         if (sp.getBoolean("checkbox", false)) {
             FinishActivityFlag = 1;
         } else {
