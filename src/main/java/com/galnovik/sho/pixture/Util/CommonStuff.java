@@ -73,7 +73,7 @@ public class CommonStuff {
         return SizeIcon(radius, ratio, Color.parseColor("#4dd4f9"));
     }
 
-    private Bitmap SizeIcon(int w, int ratio, int color) {
+    private Bitmap SizeIcon(int radius, int ratio, int color) {
         int c = ratio * 5 / 2;
         Bitmap bm = Bitmap.createBitmap(ratio * 5, ratio * 5, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bm);
@@ -81,11 +81,11 @@ public class CommonStuff {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color);
-        canvas.drawCircle(c, c, w + 1, paint);
+        canvas.drawCircle(c, c, radius + 1, paint);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.GRAY);
         paint.setStrokeWidth(2f);
-        canvas.drawCircle(c, c, w, paint);
+        canvas.drawCircle(c, c, radius, paint);
         return bm;
     }
 
