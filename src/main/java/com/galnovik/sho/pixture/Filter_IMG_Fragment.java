@@ -142,31 +142,31 @@ public class Filter_IMG_Fragment extends Fragment {
         // Values match the Key constants. Any other value leaves the Paint's default mode, so the
         // crop is simply drawn over bm1.
         switch (Blend_Mode) {
-            case 1:
+            case Key.KEYS_BLEND_DARKEN:
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
                 break;
-            case 2:
+            case Key.KEYS_BLEND_MULTIPLY:
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
                 break;
-            case 3:
+            case Key.KEYS_BLEND_ADD:
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.ADD));
                 break;
-            case 4:
+            case Key.KEYS_BLEND_DESOLVE:
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
                 break;
-            case 5:
+            case Key.KEYS_BLEND_DESOLVE_LIGHTEN:
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN));
                 break;
-            case 6:
+            case Key.KEYS_BLEND_DESOLVE_OVERLAY:
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
                 break;
-            case 7:
+            case Key.KEYS_BLEND_DESOLVE_SCREEN:
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
                 break;
-            case 8:
+            case Key.KEYS_BLEND_DESOLVE_SOURCE:
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                 break;
-            case 9:
+            case Key.KEYS_BLEND_OVER:
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
                 break;
         }
@@ -228,11 +228,11 @@ public class Filter_IMG_Fragment extends Fragment {
             // ProcessingBitmap widens this square to cover a landscape image before its centre crop.
             Bitmap BG = Bitmap.createBitmap(1300, 1300, Bitmap.Config.ARGB_8888);
             BG.eraseColor(Color.parseColor("#182168"));
-            Bitmap EX_IMG = ProcessingBitmap(Adjusted_Bitmap_1, BG, 7);
-            // value is the overlay strength (0-255); mode 9 then lays the faded result over the
-            // untouched original.
+            Bitmap EX_IMG = ProcessingBitmap(Adjusted_Bitmap_1, BG, Key.KEYS_BLEND_DESOLVE_SCREEN);
+            // value is the overlay strength (0-255); KEYS_BLEND_OVER then lays the faded result over
+            // the untouched original.
             Bitmap EX_IMG2 = adjustOpacity(EX_IMG, value);
-            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, 9);
+            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, Key.KEYS_BLEND_OVER);
             imgV.setImageBitmap(final_bm);
             // Returns the intermediate, not the displayed result; setFX ignores the return value.
             return Adjusted_Bitmap_1;
@@ -243,9 +243,9 @@ public class Filter_IMG_Fragment extends Fragment {
             Bitmap Adjusted_Bitmap_1 = sho_filters.changeBitmapContrastBrightness(src, 2.0f, -50.0f);
             Bitmap BG = Bitmap.createBitmap(1300, 1300, Bitmap.Config.ARGB_8888);
             BG.eraseColor(Color.parseColor("#083831"));
-            Bitmap EX_IMG = ProcessingBitmap(Adjusted_Bitmap_1, BG, 7);
+            Bitmap EX_IMG = ProcessingBitmap(Adjusted_Bitmap_1, BG, Key.KEYS_BLEND_DESOLVE_SCREEN);
             Bitmap EX_IMG2 = adjustOpacity(EX_IMG, value);
-            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, 9);
+            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, Key.KEYS_BLEND_OVER);
             imgV.setImageBitmap(final_bm);
             return Adjusted_Bitmap_1;
         }
@@ -255,9 +255,9 @@ public class Filter_IMG_Fragment extends Fragment {
             Bitmap Adjusted_Bitmap_1 = sho_filters.changeBitmapContrastBrightness(src, 2.0f, -50.0f);
             Bitmap BG = Bitmap.createBitmap(1300, 1300, Bitmap.Config.ARGB_8888);
             BG.eraseColor(Color.parseColor("#380808"));
-            Bitmap EX_IMG = ProcessingBitmap(Adjusted_Bitmap_1, BG, 3);
+            Bitmap EX_IMG = ProcessingBitmap(Adjusted_Bitmap_1, BG, Key.KEYS_BLEND_ADD);
             Bitmap EX_IMG2 = adjustOpacity(EX_IMG, value);
-            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, 9);
+            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, Key.KEYS_BLEND_OVER);
             imgV.setImageBitmap(final_bm);
             return Adjusted_Bitmap_1;
         }
@@ -267,9 +267,9 @@ public class Filter_IMG_Fragment extends Fragment {
             Bitmap Adjusted_Bitmap_1 = sho_filters.changeBitmapContrastBrightness(src, 1.0f, 20.0f);
             Bitmap BG = Bitmap.createBitmap(1300, 1300, Bitmap.Config.ARGB_8888);
             BG.eraseColor(Color.parseColor("#443b15"));
-            Bitmap EX_IMG = ProcessingBitmap(Adjusted_Bitmap_1, BG, 7);
+            Bitmap EX_IMG = ProcessingBitmap(Adjusted_Bitmap_1, BG, Key.KEYS_BLEND_DESOLVE_SCREEN);
             Bitmap EX_IMG2 = adjustOpacity(EX_IMG, value);
-            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, 9);
+            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, Key.KEYS_BLEND_OVER);
             imgV.setImageBitmap(final_bm);
             return Adjusted_Bitmap_1;
         }
@@ -282,9 +282,9 @@ public class Filter_IMG_Fragment extends Fragment {
             SHO_Filters sho_filters = new SHO_Filters();
             Bitmap Adjusted_Bitmap_1 = sho_filters.changeBitmapContrastBrightness(src, 1.1f, -30.0f);
             BlurMaskFilter Blur = new BlurMaskFilter(10.0f, BlurMaskFilter.Blur.NORMAL);
-            Bitmap EX_IMG = ProcessingBitmap(Adjusted_Bitmap_1, dark_corner2, 2);
+            Bitmap EX_IMG = ProcessingBitmap(Adjusted_Bitmap_1, dark_corner2, Key.KEYS_BLEND_MULTIPLY);
             Bitmap EX_IMG2 = adjustOpacity(EX_IMG, value);
-            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, 9);
+            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, Key.KEYS_BLEND_OVER);
             imgV.setImageBitmap(final_bm);
             return Adjusted_Bitmap_1;
         }
@@ -294,9 +294,9 @@ public class Filter_IMG_Fragment extends Fragment {
             Bitmap Adjusted_Bitmap_1 = sho_filters.changeBitmapContrastBrightness(src, 1.1f, 20.0f);
             Bitmap BG = Bitmap.createBitmap(1300, 1300, Bitmap.Config.ARGB_8888);
             BG.eraseColor(Color.parseColor("#5d181c"));
-            Bitmap EX_IMG = ProcessingBitmap(Adjusted_Bitmap_1, BG, 5);
+            Bitmap EX_IMG = ProcessingBitmap(Adjusted_Bitmap_1, BG, Key.KEYS_BLEND_DESOLVE_LIGHTEN);
             Bitmap EX_IMG2 = adjustOpacity(EX_IMG, value);
-            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, 9);
+            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, Key.KEYS_BLEND_OVER);
             imgV.setImageBitmap(final_bm);
             return Adjusted_Bitmap_1;
         }
@@ -307,7 +307,7 @@ public class Filter_IMG_Fragment extends Fragment {
             // No colour layer here; the grey copy itself is faded and laid over the original.
             Bitmap Adjusted_Bitmap_2 = sho_filters.toGrayscale(Adjusted_Bitmap_1);
             Bitmap EX_IMG = adjustOpacity(Adjusted_Bitmap_2, value);
-            Bitmap final_bm = ProcessingBitmap(src, EX_IMG, 9);
+            Bitmap final_bm = ProcessingBitmap(src, EX_IMG, Key.KEYS_BLEND_OVER);
             imgV.setImageBitmap(final_bm);
             return EX_IMG;
         }
@@ -317,7 +317,7 @@ public class Filter_IMG_Fragment extends Fragment {
             Bitmap Adjusted_Bitmap_1 = sho_filters.changeBitmapContrastBrightness(src, 1.1f, 50.0f);
             Bitmap Adjusted_Bitmap_2 = sho_filters.toGrayscale(Adjusted_Bitmap_1);
             Bitmap EX_IMG = adjustOpacity(Adjusted_Bitmap_2, value);
-            Bitmap final_bm = ProcessingBitmap(src, EX_IMG, 9);
+            Bitmap final_bm = ProcessingBitmap(src, EX_IMG, Key.KEYS_BLEND_OVER);
             imgV.setImageBitmap(final_bm);
             return EX_IMG;
         }
@@ -328,9 +328,9 @@ public class Filter_IMG_Fragment extends Fragment {
             // backgrounds.
             Bitmap Pinky2 = Bitmap.createScaledBitmap(Pinky, src.getWidth(), src.getHeight(), false);
             SHO_Filters sho_filters = new SHO_Filters();
-            Bitmap EX_IMG = ProcessingBitmap(src, Pinky2, 3);
+            Bitmap EX_IMG = ProcessingBitmap(src, Pinky2, Key.KEYS_BLEND_ADD);
             Bitmap EX_IMG2 = adjustOpacity(EX_IMG, value);
-            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, 9);
+            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, Key.KEYS_BLEND_OVER);
             imgV.setImageBitmap(final_bm);
             return src;
         }
@@ -339,9 +339,9 @@ public class Filter_IMG_Fragment extends Fragment {
             Bitmap Pinky = BitmapFactory.decodeResource(getResources(), R.drawable.gradiant_2);
             Bitmap Pinky2 = Bitmap.createScaledBitmap(Pinky, src.getWidth(), src.getHeight(), false);
             SHO_Filters sho_filters = new SHO_Filters();
-            Bitmap EX_IMG = ProcessingBitmap(src, Pinky2, 7);
+            Bitmap EX_IMG = ProcessingBitmap(src, Pinky2, Key.KEYS_BLEND_DESOLVE_SCREEN);
             Bitmap EX_IMG2 = adjustOpacity(EX_IMG, value);
-            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, 9);
+            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, Key.KEYS_BLEND_OVER);
             imgV.setImageBitmap(final_bm);
             return src;
         }
@@ -350,9 +350,9 @@ public class Filter_IMG_Fragment extends Fragment {
             Bitmap Pinky = BitmapFactory.decodeResource(getResources(), R.drawable.gradiant_3);
             Bitmap Pinky2 = Bitmap.createScaledBitmap(Pinky, src.getWidth(), src.getHeight(), false);
             SHO_Filters sho_filters = new SHO_Filters();
-            Bitmap EX_IMG = ProcessingBitmap(src, Pinky2, 7);
+            Bitmap EX_IMG = ProcessingBitmap(src, Pinky2, Key.KEYS_BLEND_DESOLVE_SCREEN);
             Bitmap EX_IMG2 = adjustOpacity(EX_IMG, value);
-            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, 9);
+            Bitmap final_bm = ProcessingBitmap(src, EX_IMG2, Key.KEYS_BLEND_OVER);
             imgV.setImageBitmap(final_bm);
             return src;
         }
