@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -461,7 +462,7 @@ public class Adjustment extends Activity {
      */
     public void AdjButtonsSelected(int ID) {
         for (int x = 0; x < Adjbtns.length; x++) {
-            Adjbtns[x].setBackgroundColor(0);
+            Adjbtns[x].setBackgroundColor(Color.TRANSPARENT);
         }
         Adjbtns[ID - 1].setBackgroundResource(R.drawable.select);
     }
