@@ -137,7 +137,7 @@ public class SHO_Filters {
     /**
      * Blur in plain Java: three box passes each way on the premultiplied pixels, each box a third
      * of radius wide on either side, so a pixel spreads about radius pixels. 0 gives a copy.
-     * context is not needed (the blur used to run in RenderScript).
+     * context is not used.
      */
     public Bitmap Shoblur(Bitmap bm, float radius, Context context) {
         Bitmap result = bm.copy(Bitmap.Config.ARGB_8888, true);
