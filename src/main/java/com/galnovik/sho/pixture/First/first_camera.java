@@ -112,8 +112,8 @@ public class first_camera extends AppCompatActivity {
                         // shows a first tick of about 3999 ms as "3".
                         new CountDownTimer(4000, 1000) {
                             @Override
-                            public void onTick(long l) {
-                                timeTextView.setText("" + l / 1000);
+                            public void onTick(long millisUntilFinished) {
+                                timeTextView.setText("" + millisUntilFinished / 1000);
                             }
 
                             @Override
@@ -135,8 +135,8 @@ public class first_camera extends AppCompatActivity {
                     case S5:
                         new CountDownTimer(6000, 1000) {
                             @Override
-                            public void onTick(long l) {
-                                timeTextView.setText("" + l / 1000);
+                            public void onTick(long millisUntilFinished) {
+                                timeTextView.setText("" + millisUntilFinished / 1000);
                             }
 
                             @Override
@@ -156,8 +156,8 @@ public class first_camera extends AppCompatActivity {
                     case S10:
                         new CountDownTimer(10000, 1000) {
                             @Override
-                            public void onTick(long l) {
-                                timeTextView.setText("" + l / 1000);
+                            public void onTick(long millisUntilFinished) {
+                                timeTextView.setText("" + millisUntilFinished / 1000);
                             }
 
                             @Override
@@ -409,10 +409,10 @@ public class first_camera extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case GALLARY_REQ:
-                    Uri ImgUri1 = data.getData();
+                    Uri ImgUri = data.getData();
                     Intent intent = new Intent(this, first.class);
                     // Same "Native" key as Save, so both routes hand first a path string.
-                    intent.putExtra("Native", commonStuff.getRealPathFromURI(this, ImgUri1));
+                    intent.putExtra("Native", commonStuff.getRealPathFromURI(this, ImgUri));
                     startActivity(intent);
                     finish();
                     break;
