@@ -200,13 +200,13 @@ public class first_camera extends AppCompatActivity {
                     case 0:
                         Delaybtn.setImageResource(R.drawable.camera_timer_off);
                         break;
-                    case 1:
+                    case S3:
                         Delaybtn.setImageResource(R.drawable.camera_timer_3);
                         break;
-                    case 2:
+                    case S5:
                         Delaybtn.setImageResource(R.drawable.camera_timer_5);
                         break;
-                    case 3:
+                    case S10:
                         Delaybtn.setImageResource(R.drawable.camera_timer_9);
                         break;
                 }
@@ -225,15 +225,15 @@ public class first_camera extends AppCompatActivity {
                 }
                 switch (FLASH) {
                     case FLASH_OFF:
-                        cameraView.setFlash(0);
+                        cameraView.setFlash(FLASH_OFF);
                         Flashbtn.setImageResource(R.drawable.camera_flash_off);
                         break;
                     case FLASH_ON:
-                        cameraView.setFlash(1);
+                        cameraView.setFlash(FLASH_ON);
                         Flashbtn.setImageResource(R.drawable.camera_flash_on);
                         break;
                     case FLASH_A:
-                        cameraView.setFlash(2);
+                        cameraView.setFlash(FLASH_A);
                         Flashbtn.setImageResource(R.drawable.camera_flash_a);
                         break;
                 }
