@@ -195,13 +195,13 @@ public class First_Frag extends Fragment {
                 .load(R.drawable.box)
                 .listener(new RequestListener<Integer, GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception e, Integer integer, Target<GlideDrawable> target, boolean b) {
+                    public boolean onException(Exception e, Integer model, Target<GlideDrawable> target, boolean isFirstResource) {
 
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable glideDrawable, Integer integer, Target<GlideDrawable> target, boolean b, boolean b1) {
+                    public boolean onResourceReady(GlideDrawable glideDrawable, Integer model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // The flag is read below, when the touch effects are attached. A load that
                         // ends after that attaches the shop icon's effect here.
                         MARKETLOADED = true;
