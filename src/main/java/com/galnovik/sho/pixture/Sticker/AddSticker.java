@@ -140,8 +140,8 @@ public class AddSticker extends Activity {
         adView1.loadAd(adRequest_1);
         adView1.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // The whole container is hidden when the ad fails, so no empty ad space remains.
                 AdContainer.setVisibility(View.GONE);
             }
