@@ -272,11 +272,10 @@ public class AddSticker extends Activity {
                                 sp_Edit.putBoolean("Stickers_Words_" + position, true);
                                 GridName = "Stickers_Words_";
                             }
-                            String s = GridName + "source" + position;
                             // The cache stores two keys per sticker, for example
                             // "Stickers_Emotions_3" as a flag and "Stickers_Emotions_source3" as
                             // the Base64 JPEG at quality 90. The offline branch below reads both.
-                            sp_Edit.putString(s, commonStuff.encodeToBase64(bitmap, Bitmap.CompressFormat.JPEG,
+                            sp_Edit.putString(GridName + "source" + position, commonStuff.encodeToBase64(bitmap, Bitmap.CompressFormat.JPEG,
                                     90));
                             sp_Edit.commit();
                         }
@@ -435,8 +434,7 @@ public class AddSticker extends Activity {
         // a built cache to return a bitmap.
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap bm = view.getDrawingCache();
-        return bm;
+        return view.getDrawingCache();
     }
 
     /**
