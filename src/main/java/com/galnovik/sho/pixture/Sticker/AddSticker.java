@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.Gravity;
@@ -92,7 +93,7 @@ public class AddSticker extends Activity {
     private String RemoveAds_ID = "com.galnovik.sho.adremove";
     private NativeExpressAdView adView1;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -252,7 +253,7 @@ public class AddSticker extends Activity {
                             Back_Sticker_Screen_Flag = 0;
                             progressBar.stop();
                             progressBarLayout.setVisibility(View.INVISIBLE);
-                            SharedPreferences sp = getSharedPreferences("pixture", 0);
+                            SharedPreferences sp = getSharedPreferences("pixture", Context.MODE_PRIVATE);
                             SharedPreferences.Editor sp_Edit = sp.edit();
                             // The cache key follows the grid the item was clicked in, even when
                             // another grid is selected before the download finishes.
@@ -286,7 +287,7 @@ public class AddSticker extends Activity {
                     if (GridID == 2) GridName = "Stickers_Miscellaneous_";
                     if (GridID == 3) GridName = "Stickers_Characters_";
                     if (GridID == 4) GridName = "Stickers_Words_";
-                    SharedPreferences sp = getSharedPreferences("pixture", 0);
+                    SharedPreferences sp = getSharedPreferences("pixture", Context.MODE_PRIVATE);
                     // Offline, a sticker can only be added if this exact grid prefix and position
                     // was downloaded before. Otherwise the user gets a connectivity message.
                     if (sp.getBoolean(GridName + position, false)) {
@@ -407,7 +408,7 @@ public class AddSticker extends Activity {
             public void onClick(View v) {
                 // Saving "checkbox" makes later back presses skip the warning panel entirely.
                 if (checkBox.isChecked()) {
-                    SharedPreferences sp = getSharedPreferences("pixture", 0);
+                    SharedPreferences sp = getSharedPreferences("pixture", Context.MODE_PRIVATE);
                     SharedPreferences.Editor sp_Edit = sp.edit();
                     sp_Edit.putBoolean("checkbox", true);
                     sp_Edit.commit();
@@ -457,7 +458,7 @@ public class AddSticker extends Activity {
     //OnBackPressed
     @Override
     public void onBackPressed() {
-        SharedPreferences sp = getSharedPreferences("pixture", 0);
+        SharedPreferences sp = getSharedPreferences("pixture", Context.MODE_PRIVATE);
         if (Back_Sticker_Screen_Flag == 1) {
             commonStuff.HideBar(Sticker_screen);
             commonStuff.ShowBar(Sticker_bar);
