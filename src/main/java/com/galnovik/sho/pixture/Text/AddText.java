@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -160,9 +161,8 @@ public class AddText extends Activity {
                     imgv.getViewTreeObserver().removeOnPreDrawListener(this);
                     finalHeight = imgv.getMeasuredHeight();
                     finalWidth = imgv.getMeasuredWidth();
-                    // Gravity 17 is CENTER, so the sticker view sits exactly over the centered
-                    // image area.
-                    params = new FrameLayout.LayoutParams(finalWidth, finalHeight, 17);
+                    // Centred, so the sticker view sits exactly over the centered image area.
+                    params = new FrameLayout.LayoutParams(finalWidth, finalHeight, Gravity.CENTER);
                     iv_sticker.setLayoutParams(params);
                     return true;
                 }
