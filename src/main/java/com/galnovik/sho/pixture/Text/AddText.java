@@ -174,10 +174,10 @@ public class AddText extends Activity {
 
         Fonts_Grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Font assets must be named fonts/font_<position>.ttf for every position
                 // Text_Adapter shows.
-                Typeface face = Typeface.createFromAsset(getAssets(), "fonts/font_" + i + ".ttf");
+                Typeface face = Typeface.createFromAsset(getAssets(), "fonts/font_" + position + ".ttf");
                 editText.setTypeface(face);
                 // The adapter is rebuilt so the style previews redraw with the newly chosen
                 // typeface.
@@ -189,10 +189,10 @@ public class AddText extends Activity {
 
         Color_Grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The grid position indexes commonStuff.colors directly, so the grid order must
                 // match that array.
-                editText.setTextColor(Color.parseColor(commonStuff.colors[i]));
+                editText.setTextColor(Color.parseColor(commonStuff.colors[position]));
             }
         });
 
@@ -201,15 +201,15 @@ public class AddText extends Activity {
 
         Style_Grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // Blank or whitespace-only input adds no sticker.
                 if (!editText.getText().toString().trim().isEmpty()) {
 
 
-                    // Style index i here is the same index the style preview used, so the added
+                    // The position is the same index the style preview used, so the added
                     // sticker matches its thumbnail.
-                    iv_sticker.addSticker(text_styles.Text_Styles_Array(i, editText.getText().toString(), editText.getTypeface()));
+                    iv_sticker.addSticker(text_styles.Text_Styles_Array(position, editText.getText().toString(), editText.getTypeface()));
                     commonStuff.HideBar(Text_screen);
                     YoYo.with(Techniques.SlideInUp).duration(500).playOn(Add_btn);
                     Add_btn.setVisibility(View.VISIBLE);
