@@ -220,8 +220,7 @@ public class Text_Styles {
         // edges. The scaled copy replaces the decoded bitmap.
         bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, false);
         // REPEAT tiles the pattern in both directions across whatever it fills.
-        Shader shader = new BitmapShader(bitmap, Shader.TileMode.REPEAT , Shader.TileMode.REPEAT);
-        return shader;
+        return new BitmapShader(bitmap, Shader.TileMode.REPEAT , Shader.TileMode.REPEAT);
 
     }
 
