@@ -96,7 +96,7 @@ public class AddStickerTest {
         assertEquals(View.VISIBLE, online.findViewById(R.id.sticker_warning_panel).getVisibility());
         Bitmap stickers = ((StickerView) online.findViewById(R.id.Sticker_imgv)).createBitmap();
         assertEquals(Color.YELLOW, stickers.getPixel(stickers.getWidth() / 2, stickers.getHeight() / 2));
-        SharedPreferences sp = online.getSharedPreferences("pixture", 0);
+        SharedPreferences sp = online.getSharedPreferences("pixture", Context.MODE_PRIVATE);
         assertTrue(sp.getBoolean("Stickers_Words_0", false));
         assertNotNull(sp.getString("Stickers_Words_source0", null));
 
