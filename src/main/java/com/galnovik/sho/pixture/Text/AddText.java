@@ -449,10 +449,9 @@ public class AddText extends Activity {
      */
     public Bitmap retrieveBitmap(String nameOfKey) {
         Bitmap bm = null;
-        FileInputStream is;
         String filename = getIntent().getStringExtra(nameOfKey);
         try {
-            is = this.openFileInput(filename);
+            FileInputStream is = this.openFileInput(filename);
             bm = BitmapFactory.decodeStream(is);
             is.close();
         } catch (Exception e) {
@@ -489,11 +488,9 @@ public class AddText extends Activity {
      * it afterwards.
      */
     public void sendBitmap(Bitmap bmp, Class act, String nameOfKey) {
-        FileOutputStream stream;
-        String filename;
         try {
-            filename = "bitmap.png";
-            stream = openFileOutput(filename, Context.MODE_PRIVATE);
+            String filename = "bitmap.png";
+            FileOutputStream stream = openFileOutput(filename, Context.MODE_PRIVATE);
             bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.close();
             bmp.recycle();
