@@ -103,7 +103,7 @@ public class BeautyTest {
         b.checkBox.setChecked(true);
         b.Warning_setbtn.performClick();
         assertTrue(b.isFinishing());
-        assertTrue(b.getSharedPreferences("pixture", 0).getBoolean("checkbox", false));
+        assertTrue(b.getSharedPreferences("pixture", Context.MODE_PRIVATE).getBoolean("checkbox", false));
     }
 
     @Test
@@ -172,7 +172,7 @@ public class BeautyTest {
         grid.performItemClick(null, 0, 0);
         View up = b.findViewById(R.id.BEAUTY_Accessories_screen_up_btn);
         TestSupport.waitFor(() -> up.getVisibility() == View.VISIBLE);
-        assertTrue(b.getSharedPreferences("pixture", 0).getBoolean("Woman0", false));
+        assertTrue(b.getSharedPreferences("pixture", Context.MODE_PRIVATE).getBoolean("Woman0", false));
         b.findViewById(R.id.BEAUTY_Back_Btn).performClick();
 
         ConnectivityManager cm = (ConnectivityManager) b.getSystemService(Context.CONNECTIVITY_SERVICE);
