@@ -646,8 +646,8 @@ public class Speed extends Activity {
 
     private void TutorialCheck(){
         SharedPreferences sp = getSharedPreferences("pixture", MODE_PRIVATE);
-        boolean tutorial_seen = sp.getBoolean("speed_tut", false);
-        if(tutorial_seen){
+        boolean tutorialSeen = sp.getBoolean("speed_tut", false);
+        if(tutorialSeen){
             Tutorial_view.setVisibility(View.INVISIBLE);
         }else{
             commonStuff.ShowPop(Tutorial_view);
