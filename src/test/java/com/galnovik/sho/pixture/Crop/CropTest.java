@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -107,7 +108,7 @@ public class CropTest {
         crop.findViewById(R.id.Warning_CheckBox_Crop).performClick();
         crop.findViewById(R.id.Crop_warning_setbtn).performClick();
         assertTrue(crop.isFinishing());
-        assertTrue(crop.getSharedPreferences("pixture", 0).getBoolean("checkbox", false));
+        assertTrue(crop.getSharedPreferences("pixture", Context.MODE_PRIVATE).getBoolean("checkbox", false));
 
         Crop again = fromEdit(Crop.class, R.id.Edit_Crop_Btn, TestSupport.photo(200, 100));
         again.onBackPressed();
