@@ -18,10 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaskTest {
@@ -29,15 +25,8 @@ public class MaskTest {
     @Test
     public void okKeepsOnlyThePaintedAreaAndOpensEdit() throws Exception {
         // 200x100: red left half, blue right half; the screen scales it to 1280x640.
-        Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        for (int x = 100; x < 200; x++) for (int y = 0; y < 100; y++) photo.setPixel(x, y, Color.BLUE);
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         Mask activity = Robolectric.buildActivity(Mask.class,
-                new Intent().putExtra("Native", f.getPath())).setup().get();
+                new Intent().putExtra("Native", TestSupport.photo(200, 100))).setup().get();
         View imgv = activity.findViewById(R.id.Mask_draw_imgv);
         View canvas = activity.findViewById(R.id.Mask_draw_layout);
         // Glide decodes on its own threads, then the drawing view takes the photo's size.
