@@ -645,7 +645,7 @@ public class Filters_Act extends Activity
         }
         // Reached only when the file was written. It finishes both the Edit activity and this one.
         overridePendingTransition(0, 0);
-        com.galnovik.sho.pixture.Edit.Edit.Edit_Activity.finish();
+        Edit.Edit_Activity.finish();
         finish();
     }
 
@@ -803,10 +803,10 @@ private class SaveTask extends AsyncTask<Bitmap, Void, Void>{
     @Override
     protected Void doInBackground(Bitmap... params)
     {
-        if(com.galnovik.sho.pixture.Edit.Edit.Edit_Intent.hasExtra("Native") ) {
-            com.galnovik.sho.pixture.Edit.Edit.Edit_Intent.removeExtra("Native");
+        if(Edit.Edit_Intent.hasExtra("Native") ) {
+            Edit.Edit_Intent.removeExtra("Native");
         }
-        sendBitmap(params[0],com.galnovik.sho.pixture.Edit.Edit.class,"IMG");
+        sendBitmap(params[0],Edit.class,"IMG");
         return null;
     }
 }
