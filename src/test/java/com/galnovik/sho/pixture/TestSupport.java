@@ -1,8 +1,10 @@
 package com.galnovik.sho.pixture;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +18,9 @@ import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -87,6 +91,22 @@ public class TestSupport {
         assertFalse(a.isFinishing());
         assertSame(last, shadowOf(a).peekNextStartedActivity());
         blocked.delete();
+    }
+
+    /** Back shows the warning panel until "don't ask again" is ticked; after that back leaves at once. */
+    public static void backWarnsUntilTicked(Class<? extends Activity> screen, int back, int panel, int box, int set)
+            throws Exception {
+        Intent in = new Intent().putExtra("Native", photo(20, 10));
+        Activity a = Robolectric.buildActivity(screen, in).setup().get();
+        a.findViewById(back).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(panel).getVisibility());
+        assertFalse(a.isFinishing());
+        ((CheckBox) a.findViewById(box)).setChecked(true);
+        a.findViewById(set).performClick();
+        assertTrue(a.isFinishing());
+        Activity b = Robolectric.buildActivity(screen, in).setup().get();
+        b.findViewById(back).performClick();
+        assertTrue(b.isFinishing());
     }
 
     /** Runs the action and the AsyncTasks it starts; fails if one of their threads throws. */

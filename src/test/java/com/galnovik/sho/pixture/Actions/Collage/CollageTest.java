@@ -1,8 +1,6 @@
 package com.galnovik.sho.pixture.Actions.Collage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -103,17 +100,7 @@ public class CollageTest {
 
     @Test
     public void backWarnsUntilTheBoxIsTicked() throws Exception {
-        Intent in = new Intent().putExtra("Native", TestSupport.photo(20, 10));
-        Collage a = Robolectric.buildActivity(Collage.class, in).setup().get();
-        a.findViewById(R.id.Collage_Back_Btn).performClick();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.Collage_warning_panel).getVisibility());
-        assertFalse(a.isFinishing());
-        ((CheckBox) a.findViewById(R.id.Warning_CheckBox_Collage)).setChecked(true);
-        a.findViewById(R.id.Collage_warning_setbtn).performClick();
-        assertTrue(a.isFinishing());
-        // Once ticked, back leaves at once.
-        Collage b = Robolectric.buildActivity(Collage.class, in).setup().get();
-        b.findViewById(R.id.Collage_Back_Btn).performClick();
-        assertTrue(b.isFinishing());
+        TestSupport.backWarnsUntilTicked(Collage.class, R.id.Collage_Back_Btn, R.id.Collage_warning_panel,
+                R.id.Warning_CheckBox_Collage, R.id.Collage_warning_setbtn);
     }
 }

@@ -3,7 +3,6 @@ package com.galnovik.sho.pixture.Actions.DUOTONE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.CheckBox;
 
 import com.galnovik.sho.pixture.Edit.Edit;
 import com.galnovik.sho.pixture.R;
@@ -75,18 +73,8 @@ public class DUETONETest {
 
     @Test
     public void backWarnsUntilTheBoxIsTicked() throws Exception {
-        Intent in = new Intent().putExtra("Native", TestSupport.photo(20, 10));
-        DUETONE a = Robolectric.buildActivity(DUETONE.class, in).setup().get();
-        a.findViewById(R.id.DUETONE_Back_Btn).performClick();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.DUETONE_warning_panel).getVisibility());
-        assertFalse(a.isFinishing());
-        ((CheckBox) a.findViewById(R.id.Warning_CheckBox_Duetone)).setChecked(true);
-        a.findViewById(R.id.DUETONE_warning_setbtn).performClick();
-        assertTrue(a.isFinishing());
-        // Once ticked, back leaves at once.
-        DUETONE b = Robolectric.buildActivity(DUETONE.class, in).setup().get();
-        b.findViewById(R.id.DUETONE_Back_Btn).performClick();
-        assertTrue(b.isFinishing());
+        TestSupport.backWarnsUntilTicked(DUETONE.class, R.id.DUETONE_Back_Btn, R.id.DUETONE_warning_panel,
+                R.id.Warning_CheckBox_Duetone, R.id.DUETONE_warning_setbtn);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.galnovik.sho.pixture.Actions.Mirror;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
 
 import com.galnovik.sho.pixture.Edit.Edit;
 import com.galnovik.sho.pixture.R;
@@ -94,17 +92,7 @@ public class MirrorTest {
 
     @Test
     public void backWarnsUntilTheBoxIsTicked() throws Exception {
-        Intent in = new Intent().putExtra("Native", TestSupport.photo(20, 10));
-        Mirror a = Robolectric.buildActivity(Mirror.class, in).setup().get();
-        a.findViewById(R.id.Mirror_Back_Btn).performClick();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.Mirror_warning_panel).getVisibility());
-        assertFalse(a.isFinishing());
-        ((CheckBox) a.findViewById(R.id.Warning_CheckBox_Mirror)).setChecked(true);
-        a.findViewById(R.id.Mirror_warning_setbtn).performClick();
-        assertTrue(a.isFinishing());
-        // Once ticked, back leaves at once.
-        Mirror b = Robolectric.buildActivity(Mirror.class, in).setup().get();
-        b.findViewById(R.id.Mirror_Back_Btn).performClick();
-        assertTrue(b.isFinishing());
+        TestSupport.backWarnsUntilTicked(Mirror.class, R.id.Mirror_Back_Btn, R.id.Mirror_warning_panel,
+                R.id.Warning_CheckBox_Mirror, R.id.Mirror_warning_setbtn);
     }
 }

@@ -3,7 +3,6 @@ package com.galnovik.sho.pixture.Actions.PosterArt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.galnovik.sho.pixture.Edit.Edit;
@@ -59,18 +57,8 @@ public class PosterArtTest {
 
     @Test
     public void backWarnsUntilTheBoxIsTicked() throws Exception {
-        Intent in = new Intent().putExtra("Native", TestSupport.photo(20, 10));
-        PosterArt a = Robolectric.buildActivity(PosterArt.class, in).setup().get();
-        a.findViewById(R.id.PosterArt_Back_Btn).performClick();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.PosterArt_warning_panel).getVisibility());
-        assertFalse(a.isFinishing());
-        ((CheckBox) a.findViewById(R.id.Warning_CheckBox_Poster)).setChecked(true);
-        a.findViewById(R.id.PosterArt_warning_setbtn).performClick();
-        assertTrue(a.isFinishing());
-        // Once ticked, back leaves at once.
-        PosterArt b = Robolectric.buildActivity(PosterArt.class, in).setup().get();
-        b.findViewById(R.id.PosterArt_Back_Btn).performClick();
-        assertTrue(b.isFinishing());
+        TestSupport.backWarnsUntilTicked(PosterArt.class, R.id.PosterArt_Back_Btn, R.id.PosterArt_warning_panel,
+                R.id.Warning_CheckBox_Poster, R.id.PosterArt_warning_setbtn);
     }
 
     @Test
