@@ -9,11 +9,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.galnovik.sho.pixture.Actions.PaintingScreen;
 import com.galnovik.sho.pixture.Edit.Edit;
 import com.galnovik.sho.pixture.R;
 import com.galnovik.sho.pixture.TestSupport;
@@ -30,20 +30,16 @@ public class DispersionTest {
 
     @Test
     public void thePaintedAreaScattersAlongTheTextureInEdit() throws Exception {
-        Dispersion activity = Robolectric.buildActivity(Dispersion.class,
-                new Intent().putExtra("Native", TestSupport.photo(200, 100))).setup().get();
-        View imgv = activity.findViewById(R.id.Dispersion_draw_imgv);
-        View canvas = activity.findViewById(R.id.Dispersion_draw_layout);
+        PaintingScreen s = new PaintingScreen(Dispersion.class, "Dispersion");
+        Dispersion activity = (Dispersion) s.activity;
         ViewGroup preview = activity.findViewById(R.id.Dispersion_action_layout);
-        TestSupport.waitFor(() -> preview.getChildCount() > 0 && canvas.getHeight() == imgv.getHeight());
+        TestSupport.waitFor(() -> preview.getChildCount() > 0);
         activity.findViewById(R.id.Dispersion_True_Btn).performClick();
         assertEquals("Oops...Make sure you draw and hit play !", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         // A dot across the red/blue border: photo (1280x640) x 620..740, y 260..380.
-        float x = canvas.getWidth() * 0.53f, y = canvas.getHeight() * 0.5f;
-        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + 2, y, 0));
+        s.tap(680, 320);
         activity.findViewById(R.id.Dispersion_draw_setbtn).performClick();
         // A second set without a tool pick keeps the mask at the preview's size.
         activity.findViewById(R.id.Dispersion_draw_setbtn).performClick();

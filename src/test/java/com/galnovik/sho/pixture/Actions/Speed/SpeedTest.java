@@ -8,10 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
+import com.galnovik.sho.pixture.Actions.PaintingScreen;
 import com.galnovik.sho.pixture.Edit.Edit;
 import com.galnovik.sho.pixture.R;
 import com.galnovik.sho.pixture.TestSupport;
@@ -27,16 +26,12 @@ public class SpeedTest {
 
     @Test
     public void thePaintedSubjectStaysSharpOverItsTrailsInEdit() throws Exception {
-        Speed activity = Robolectric.buildActivity(Speed.class,
-                new Intent().putExtra("Native", TestSupport.photo(200, 100))).setup().get();
-        View imgv = activity.findViewById(R.id.Speed_draw_imgv);
-        View canvas = activity.findViewById(R.id.Speed_draw_layout);
+        PaintingScreen s = new PaintingScreen(Speed.class, "Speed");
+        Speed activity = (Speed) s.activity;
         ViewGroup preview = activity.findViewById(R.id.Speed_action_layout);
-        TestSupport.waitFor(() -> preview.getChildCount() > 0 && canvas.getHeight() == imgv.getHeight());
+        TestSupport.waitFor(() -> preview.getChildCount() > 0);
         // A dot across the red/blue border: photo (1280x640) x 620..740, y 260..380.
-        float x = canvas.getWidth() * 0.53f, y = canvas.getHeight() * 0.5f;
-        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + 2, y, 0));
+        s.tap(680, 320);
         ((Slider) activity.findViewById(R.id.Speed_Slider_Distance)).setValue(30, false);
         ((Slider) activity.findViewById(R.id.Speed_Slider_Angle)).setValue(180, false);
         TestSupport.waitFor(() -> activity.Xangle < 0);
